@@ -1,0 +1,45 @@
+package com.lormebex.sdk.a.login;
+
+import android.support.v4.app.DialogFragment;
+
+import com.lormebex.sdk.GumpSDK;
+import com.lormebex.sdk.bean.GumpUser;
+import com.lormebex.sdk.passport.ActionCallback;
+import com.lormebex.sdk.ui.LoadingDialog;
+import com.lormebex.sdk.util.LogUtil;
+
+/**
+ * On failure, a Facebook dialog is offered as a fallback.
+ */
+class FacebookLoginCallback implements ActionCallback {
+    final ThirdPartyLoginClickListener owner;
+    final LoadingDialog loadingDialog;
+
+    FacebookLoginCallback(ThirdPartyLoginClickListener owner, LoadingDialog loadingDialog) {
+        this.owner = owner;
+        this.loadingDialog = loadingDialog;
+    }
+
+    @Override
+    public void onError(int code, String reason) {
+        loadingDialog.dismiss();
+        LogUtil.debug(SignInFragment.TAG4, reason);
+        DialogFragment fb = new FacebookDialogFragment();
+        // Retained so the dialog instance survives configuration changes.
+        fb.setRetainInstance(true);
+        fb.show(owner.fragment.getFragmentManager(), "fb");
+    }
+
+    @Override
+    public void onActionSucced(int code, Object content) {
+        loadingDialog.dismiss();
+        if (GumpSDK.loginStateListener != null) {
+            GumpSDK.loginStateListener.onLoginSuccess((GumpUser) content);
+        }
+        // Guarded because the fragment may already be detached when the asynchronous result
+        // arrives.
+        if (owner.fragment.getActivity() != null) {
+            owner.fragment.getActivity().finish();
+        }
+    }
+}

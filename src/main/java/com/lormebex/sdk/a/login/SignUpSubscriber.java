@@ -1,0 +1,47 @@
+package com.lormebex.sdk.a.login;
+
+import rx.Subscriber;
+
+import com.lormebex.sdk.net.PassportResponse;
+import com.lormebex.sdk.util.ResourceUtil;
+import com.lormebex.sdk.ui.LoadingDialog;
+
+class SignUpSubscriber extends Subscriber<PassportResponse> {
+    final String password;
+    final String username;
+    final LoadingDialog loadingDialog;
+    final SignUpFragment fragment;
+
+    SignUpSubscriber(SignUpFragment fragment, LoadingDialog loadingDialog, String username, String password){
+        this.fragment = fragment;
+        this.loadingDialog = loadingDialog;
+        this.username = username;
+        this.password = password;
+    }
+
+    @Override
+    public void onCompleted() {
+        loadingDialog.cancel();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        loadingDialog.cancel();
+        // display tips: signup fail
+        fragment.errorText.setText(ResourceUtil.getString(fragment.getActivity(),"signup_fail"));
+    }
+
+    @Override
+    public void onNext(PassportResponse response) {
+        if (response.getCode() == 100000) {
+            // signup succeed, do login
+            fragment.signUp(username, password);
+        } else if (response.getCode() == 100011) {
+            //display tips: username is existed
+            fragment.errorText.setText(ResourceUtil.getString(fragment.getActivity(),"illegal_user_exist"));
+        } else {
+            //display tips: signup fail
+            fragment.errorText.setText(ResourceUtil.getString(fragment.getActivity(),"signup_fail"));
+        }
+    }
+}
