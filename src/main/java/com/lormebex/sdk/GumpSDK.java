@@ -18,7 +18,7 @@ import com.lormebex.sdk.net.ApiClient;
 import com.lormebex.sdk.passport.ActionCallback;
 import com.lormebex.sdk.passport.AccessTokenManager;
 import com.lormebex.sdk.passport.PassportManager;
-import com.lormebex.sdk.passport.google.GoogleSignOutHelper;
+import com.lormebex.sdk.passport.google.GoogleLoginHandler;
 import com.lormebex.sdk.passport.fb.FBLoginHandler;
 import com.lormebex.sdk.pay.ExternalPayHelper;
 import com.lormebex.sdk.pay.ISamsungPay;
@@ -193,7 +193,12 @@ public class GumpSDK {
     }
 
     public static void checkPackage(Context context, final ResultCallback resultCallback) {
-
+        ExternalPayHelper.queryPackageStatus(context.getPackageName(), new ExternalPayHelper.ExternalPayCallback() {
+            @Override
+            public void onActionDone(int actionType, Object... args) {
+                resultCallback.onResult((boolean) args[0]);
+            }
+        });
     }
 
     /**
@@ -301,7 +306,7 @@ public class GumpSDK {
         if (GumpPreference.getInstance(act).getLastLoginType() == GumpPreference.ACCOUNT_TYPE_FB_WEB) {
             FBLoginHandler.logout(act);
         } else if (GumpPreference.getInstance(act).getLastLoginType() == GumpPreference.ACCOUNT_TYPE_GOOGLE) {//若上次登录模式是google，则注销该账号
-            GoogleSignOutHelper.signOut(act);
+            GoogleLoginHandler.resetGoogleLogin(act);
         }
 
         PassportManager.getInstance(act).logout(new ActionCallback() {

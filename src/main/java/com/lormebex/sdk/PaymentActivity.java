@@ -78,7 +78,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentListDia
             if (path != null) {
                 showPaymentResult(path);
             } else {
-                loadPaymentPage();
+                loadPayChoices();
             }
         } else {
             if (online) {
@@ -95,7 +95,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentListDia
         super.onDestroy();
         IabHelper iabHelper = GooglePayHelper.iabHelper;
         if (iabHelper != null) {
-            iabHelper.b();
+            iabHelper.dispose();
             GooglePayHelper.iabHelper = null;
         }
 
@@ -125,7 +125,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentListDia
      */
     private void loadPayChoices() {
         String product = getIntent().getBundleExtra(ApiConfig.ParamKey.PAY_INFO).getString("product");
-        ApiClient.getInstance().getPayGateways(GumpSDK.payChannel, getPackageName(), product)
+        ApiClient.getInstance().listPayGates(GumpSDK.payChannel, getPackageName(), product)
                 .subscribe(new PayChoiceSubscriber(this));
     }
 

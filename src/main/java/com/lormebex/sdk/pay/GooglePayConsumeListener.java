@@ -1,14 +1,14 @@
 package com.lormebex.sdk.pay;
 
-import com.android.vending.billing.util.h;
-import com.android.vending.billing.util.i;
-import com.android.vending.billing.util.k;
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.IabResult;
+import com.android.vending.billing.util.Purchase;
 import com.lormebex.sdk.util.LogUtil;
 
 /**
  * Only logs the consume result; no follow-up action depends on it.
  */
-class GooglePayConsumeListener implements h.b {
+class GooglePayConsumeListener implements IabHelper.OnConsumeFinishedListener {
 
     final GooglePayHelper helper;
 
@@ -17,7 +17,7 @@ class GooglePayConsumeListener implements h.b {
     }
 
     @Override
-    public void a(k purchase, i result) {
+    public void onConsumeFinished(Purchase purchase, IabResult result) {
         LogUtil.info("Gump payment in GooglePayHelper", "Consumption finished. Purchase: " + purchase + ", result: " + result);
 
         if (GooglePayHelper.iabHelper == null) return;

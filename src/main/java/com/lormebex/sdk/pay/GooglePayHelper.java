@@ -26,7 +26,7 @@ import java.util.Map;
 public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListener {
     static final int REQUEST_CODE = 10001;
     String skuId;
-    String unusedField;
+    String orderId;
     Activity activity;
     LoadingDialog loadingDialog;
     public static IabHelper iabHelper;
@@ -91,7 +91,7 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
         iabHelper = new IabHelper(this.activity, publicKey);
-        iabHelper.a(new GooglePaySetupListener(this));
+        iabHelper.startSetup(new GooglePaySetupListener(this));
     }
 
     public void initFromBundle(Bundle bundle) {
@@ -143,12 +143,12 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
         }
     }
 
-    private void handlePurchase(Purchase purchase) {
+    void handlePurchase(Purchase purchase) {
         if (this.callback != null) {
             this.callback.onPurchaseCompleted(null);
         }
         ProgressDialog progressDialog = ProgressDialog.show(this.activity, "", this.activity.getString(R.string.loading));
-        ApiClient.getInstance().payGooglePlay(purchase.d(), purchase.h()).subscribe(new GooglePayResultSubscriber(this, progressDialog));
+        ApiClient.getInstance().payGooglePlay(purchase.getOriginalJson(), purchase.getSignature()).subscribe(new GooglePayResultSubscriber(this, progressDialog));
     }
 
     @Override

@@ -2,17 +2,17 @@ package com.lormebex.sdk.pay;
 
 import java.util.List;
 
-import com.android.vending.billing.util.h;
-import com.android.vending.billing.util.i;
-import com.android.vending.billing.util.j;
-import com.android.vending.billing.util.k;
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.IabResult;
+import com.android.vending.billing.util.Inventory;
+import com.android.vending.billing.util.Purchase;
 import com.lormebex.sdk.util.LogUtil;
 
 /**
  * Before a new order, any purchases still owned are consumed, so an earlier unconsumed item cannot
  * block buying the same sku again.
  */
-class GooglePayInventoryListener implements h.f {
+class GooglePayInventoryListener implements IabHelper.QueryInventoryFinishedListener {
 
     final GooglePayHelper helper;
 
@@ -21,26 +21,26 @@ class GooglePayInventoryListener implements h.f {
     }
 
     @Override
-    public void a(i result, j inventory) {
+    public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
         LogUtil.info("Gump payment in GooglePayHelper", "Query inventory finished.");
         // Have we been disposed of in the meantime?
         // Is it a failure?
-        if (result.c() || GooglePayHelper.iabHelper == null) {
+        if (result.isFailure() || GooglePayHelper.iabHelper == null) {
             helper.notifyError();
             return;
         }
 
         LogUtil.info("Gump payment in GooglePayHelper", "Query inventory was successful.");
 
-        List<k> allPurchases = inventory.b();
+        List<Purchase> allPurchases = inventory.getAllPurchases();
 
         // If purchases are owned, the order is submitted later by the multi-consume listener; if
         // none are owned, it is submitted right away.
         if (allPurchases != null && !allPurchases.isEmpty()) {
             LogUtil.debug("Gump payment in GooglePayHelper", "We have something. Consuming it.");
             try {
-                GooglePayHelper.iabHelper.a(allPurchases, helper.purchaseUpdateListener);
-            } catch (h.a_2 e) {
+                GooglePayHelper.iabHelper.consumeAsync(allPurchases, helper.purchaseUpdateListener);
+            } catch (IabHelper.IabAsyncInProgressException e) {
                 LogUtil.debug("Gump payment in GooglePayHelper", "Error consuming products. Another async operation in progress.");
             }
         } else {

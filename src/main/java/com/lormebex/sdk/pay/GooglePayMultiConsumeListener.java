@@ -2,16 +2,16 @@ package com.lormebex.sdk.pay;
 
 import java.util.List;
 
-import com.android.vending.billing.util.h;
-import com.android.vending.billing.util.i;
-import com.android.vending.billing.util.k;
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.IabResult;
+import com.android.vending.billing.util.Purchase;
 import com.lormebex.sdk.util.LogUtil;
 
 /**
  * Runs after leftover purchases are consumed. Failures are only logged and the order is submitted
  * regardless.
  */
-class GooglePayMultiConsumeListener implements h.c {
+class GooglePayMultiConsumeListener implements IabHelper.OnConsumeMultiFinishedListener {
 
     final GooglePayHelper helper;
 
@@ -20,10 +20,10 @@ class GooglePayMultiConsumeListener implements h.c {
     }
 
     @Override
-    public void a(List<k> purchases, List<i> results) {
-        for (i r : results) {
-            if (!r.d())
-                LogUtil.error("Gump payment in GooglePayHelper", "Consume failed :"+ r +","+ r.b());
+    public void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results) {
+        for (IabResult r : results) {
+            if (!r.isSuccess())
+                LogUtil.error("Gump payment in GooglePayHelper", "Consume failed :"+ r +","+ r.getMessage());
         }
         // Same ending as the empty-inventory branch in GooglePayInventoryListener.
         helper.loadingDialog.dismiss();

@@ -1,15 +1,15 @@
 package com.lormebex.sdk.pay;
 
-import com.android.vending.billing.util.h;
-import com.android.vending.billing.util.i;
-import com.android.vending.billing.util.k;
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.IabResult;
+import com.android.vending.billing.util.Purchase;
 import com.lormebex.sdk.util.LogUtil;
 
 /**
  * Handles the Google Play purchase result: first hands the purchase to the helper, then consumes
  * it.
  */
-class GooglePayPurchaseListener implements h.d {
+class GooglePayPurchaseListener implements IabHelper.OnIabPurchaseFinishedListener {
 
     final GooglePayHelper helper;
 
@@ -18,14 +18,14 @@ class GooglePayPurchaseListener implements h.d {
     }
 
     @Override
-    public void a(i result, k purchase) {
+    public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
         LogUtil.debug("Gump payment in GooglePayHelper", "Purchase finished: " + result + ", purchase: " + purchase);
 
         // Disposed of in the meantime or failed: report cancel or error.
-        if (GooglePayHelper.iabHelper == null || result.c()) {
+        if (GooglePayHelper.iabHelper == null || result.isFailure()) {
             // Response code -1005 is reported as a cancel; every other failure is reported as an
             // error.
-            if (result.b() == -1005) {
+            if (result.getResponse() == -1005) {
                 helper.notifyCanceled();
             } else {
                 helper.notifyError();
@@ -41,8 +41,8 @@ class GooglePayPurchaseListener implements h.d {
         helper.handlePurchase(purchase);
 
         try {
-            GooglePayHelper.iabHelper.a(purchase, helper.consumeListener);
-        } catch (h.a_2 e) {
+            GooglePayHelper.iabHelper.consumeAsync(purchase, helper.consumeListener);
+        } catch (IabHelper.IabAsyncInProgressException e) {
             LogUtil.error("Gump payment in GooglePayHelper", "Error consuming product. Another async operation in progress.");
         }
     }

@@ -3,15 +3,15 @@ package com.lormebex.sdk.pay;
 import android.content.IntentFilter;
 
 import com.android.vending.billing.util.IabBroadcastReceiver;
-import com.android.vending.billing.util.h;
-import com.android.vending.billing.util.i;
+import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.IabResult;
 import com.lormebex.sdk.util.LogUtil;
 
 /**
  * Runs when billing setup finishes. On success it registers the purchases-updated receiver and
  * then starts the inventory query.
  */
-class GooglePaySetupListener implements h.e {
+class GooglePaySetupListener implements IabHelper.OnIabSetupFinishedListener {
 
     final GooglePayHelper helper;
 
@@ -22,12 +22,12 @@ class GooglePaySetupListener implements h.e {
 
     // Callback for when setup process finishes.
     @Override
-    public void a(i result) {
+    public void onIabSetupFinished(IabResult result) {
         LogUtil.info("Gump payment in GooglePayHelper", "Setup finished.");
 
         // A failed setup, or a helper that is already gone, is reported as an error and nothing is
         // registered.
-        if (!result.d() || GooglePayHelper.iabHelper == null) {
+        if (!result.isSuccess() || GooglePayHelper.iabHelper == null) {
             LogUtil.verbose("Gump payment in GooglePayHelper", "Problem setting up in-app com.android.vending.billing: "
                     + result);
             helper.notifyError();
@@ -44,8 +44,8 @@ class GooglePaySetupListener implements h.e {
         try {
             // Only one async billing operation may run at a time. If another is running, the query
             // is skipped and only logged, and no error is reported.
-            GooglePayHelper.iabHelper.a(helper.queryInventoryListener);
-        } catch (h.a_2 e) {
+            GooglePayHelper.iabHelper.queryInventoryAsync(helper.queryInventoryListener);
+        } catch (IabHelper.IabAsyncInProgressException e) {
             LogUtil.error("Gump payment in GooglePayHelper", "Error querying inventory. Another async operation in progress.");
         }
     }

@@ -19,8 +19,8 @@ class ResetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final String username    = this.fragment.usernameInput.getText().toString();
-        final String newPassword = this.fragment.newPasswordInput.getText().toString();
+        final String username    = this.fragment.nameInput.getText().toString();
+        final String newPassword = this.fragment.newPwdInput.getText().toString();
 
         if (TextUtils.isEmpty(username) || username.length() < 4) {
             Toast.makeText(this.fragment.getActivity(),
@@ -50,7 +50,7 @@ class ResetPasswordClickListener implements View.OnClickListener {
             return;
         }
 
-        this.fragment.progressDialog = ProgressDialog.show(this.fragment.getActivity(), "",
+        this.fragment.dialog = ProgressDialog.show(this.fragment.getActivity(), "",
                 ResourceUtil.getString(this.fragment.getActivity(), "loading"));
         PassportManager.getInstance(this.fragment.getActivity()).resetPassword(this.fragment.getActivity(), username, newPassword,
                 this.fragment);

@@ -85,7 +85,7 @@ public class SignUpFragment extends BasePassportFragment {
 				}
 	        	
 	        	LoadingDialog loadingDialog = LoadingDialog.show(getActivity());
-	        	ApiClient.getInstance().register(username, XorCodec.encode(password)).subscribe(new SignUpSubscriber(this,loadingDialog,username,password));
+	        	ApiClient.getInstance().gumpRegister(username, XorCodec.encode(password)).subscribe(new SignUpSubscriber(this,loadingDialog,username,password));
 	        }else{
 	        	 errorText.setText(ResourceUtil.getString(getActivity(), "illegal_pwd_tip"));
 	             return;

@@ -71,7 +71,7 @@ public final class GoogleAccessToken extends AccessToken implements Parcelable {
         } else if (!(other instanceof GoogleAccessToken)) {
             return false;
         } else {
-            AccessToken fbToken = (AccessToken)other;
+            GoogleAccessToken fbToken = (GoogleAccessToken)other;
             if (!this.expires.equals(fbToken.expires)) {
                 return false;
             } else {

@@ -68,9 +68,7 @@ public class LineAccessToken extends AccessToken implements Parcelable{
             }
             String token = jsonObject.getString("token");
             Date expires = new Date(jsonObject.getLong("expires_at"));
-            // Reads "refresh_token", while toJSONObject writes "refreshToken", so the two keys
-            // differ.
-            String refreshToken = jsonObject.getString("refresh_token");
+            String refreshToken = jsonObject.getString(KEY_REFRESH_TOKEN);
             String userId = jsonObject.getString(KEY_USER_ID);
             return new LineAccessToken(userId, token, refreshToken, expires);
         } catch (JSONException e) {
