@@ -429,6 +429,7 @@ public class LormeBexSDKImpl extends MoleSDKApi
 	@Override
 	public void ShowToolBar(boolean show)
 	{
+		MoleLog.i("Call ShowToolBar:" + show);
 	}
 
 	@Override
@@ -446,16 +447,19 @@ public class LormeBexSDKImpl extends MoleSDKApi
 	@Override
 	public void AddLocalPush(Context context, String data)
 	{
+		MoleLog.i("Call AddLocalPush:" + data);
 	}
 
 	@Override
 	public void RemoveLocalPush(Context context, String localNotificationID)
 	{
+		MoleLog.i("Call RemoveLocalPush:" + localNotificationID);
 	}
 
 	@Override
 	public void RemoveAllLocalPush(Context context)
 	{
+		MoleLog.i("Call RemoveAllLocalPush");
 	}
 
 	@Override

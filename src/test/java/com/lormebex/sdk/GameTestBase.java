@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -47,6 +48,8 @@ public abstract class GameTestBase {
         clearStatic("com.lormebex.sdk.pay.ExternalPayHelper", "packageName", null);
         clearStatic("com.soldaren.sdk.analytics.FacebookAnalytics", "_inst", null);
         clearStatic("com.soldaren.sdk.analytics.UMengAnalytics", "_inst", null);
+        GumpSDK.appId = null;
+        GumpSDK.payChannel = null;
         GumpSDK.getSettings().removeThirdSupport(-1);
         GumpSDK.getSettings().setDebug(true);
         UnityPlayer.messages.clear();
@@ -92,6 +95,16 @@ public abstract class GameTestBase {
             idleFor(10);
         }
         throw new AssertionError("no " + method + " sent to Unity; sent: " + UnityPlayer.messages.size());
+    }
+
+    /** Whether a line with this text was logged under the tag. */
+    protected static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Launches the next activity the SDK started, which must be of the given class. */
