@@ -30,6 +30,7 @@ import com.lormebex.sdk.passport.google.GoogleAccessToken;
 import com.lormebex.sdk.passport.line.LineAccessToken;
 import com.lormebex.sdk.util.XorCodec;
 import com.lormebex.sdk.web.JSPassport;
+import com.unity3d.player.UnityPlayer;
 
 import gameserver.GameServer;
 
@@ -260,7 +261,7 @@ public class LoginTest extends GameTestBase {
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idleFor(0);
         assertTrue(screen.findViewById(R.id.gump_login) != null);
-        assertTrue(UnityPlayerMessagesEmpty());
+        assertTrue(nothingSentToUnity());
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("201", new JSONObject(awaitUnity("NotifyLogin")).getString("result_code"));
     }
@@ -289,7 +290,7 @@ public class LoginTest extends GameTestBase {
         launchNext(ContainerActivity.class);
         ContainerActivity signInAgain = launchNext(ContainerActivity.class);
         assertEquals(-1, signInAgain.getIntent().getIntExtra("action_type", 0));
-        assertTrue(UnityPlayerMessagesEmpty());
+        assertTrue(nothingSentToUnity());
     }
 
     @Test
@@ -315,9 +316,9 @@ public class LoginTest extends GameTestBase {
         return screen;
     }
 
-    private static boolean UnityPlayerMessagesEmpty() {
+    private static boolean nothingSentToUnity() {
         idleFor(300);
-        return com.unity3d.player.UnityPlayer.messages.isEmpty();
+        return UnityPlayer.messages.isEmpty();
     }
 
     /** Registers an account through the SDK's own client, as the sign-up screen does. */
