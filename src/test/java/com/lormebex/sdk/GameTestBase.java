@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the SDK as the game does: MainActivity with the server stand-in reached through the dev base
@@ -79,6 +80,14 @@ public abstract class GameTestBase {
                 throw new AssertionError(e);
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idleFor(10);
+        }
     }
 
     /** Waits for the next message of that name sent to Unity and gives its data. */

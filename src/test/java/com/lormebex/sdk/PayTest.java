@@ -117,7 +117,7 @@ public class PayTest extends GameTestBase {
     public void gatewayEntryLoadsItsPayUrl() {
         PaymentActivity payment = startPay();
         chooseRow(1);
-        idleFor(300);
+        idleUntil(() -> payment.webView != null && shadowOf(payment.webView).getLastLoadedUrl() != null);
         String url = shadowOf(payment.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://devsdk.northwind.example/pay/gate.do?oid=o"));
     }
@@ -129,12 +129,12 @@ public class PayTest extends GameTestBase {
         assertEquals("502", payResult());
         assertTrue(payment.isFinishing());
 
-        payment = startPay();
+        PaymentActivity paid = startPay();
         IabHelper.payNextPurchase();
         chooseRow(0);
         assertEquals("100", payResult());
-        idleFor(500);
-        assertTrue(payment.isFinishing());
+        idleUntil(paid::isFinishing);
+        assertTrue(paid.isFinishing());
     }
 
     @Test
@@ -143,12 +143,8 @@ public class PayTest extends GameTestBase {
         chooseRow(2);
         IabHelper.payNextPurchase();
         ((JSPay) shadowOf(payment.webView).getJavascriptInterface("sdk")).payWithGP("key", "gems100", "4.99", "r1");
-        String url = null;
-        long end = System.currentTimeMillis() + 10000;
-        while ((url == null || !url.contains("result.do")) && System.currentTimeMillis() < end) {
-            idleFor(20);
-            url = shadowOf(payment.webView).getLastLoadedUrl();
-        }
+        idleUntil(() -> String.valueOf(shadowOf(payment.webView).getLastLoadedUrl()).contains("result.do"));
+        String url = shadowOf(payment.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://devsdk.northwind.example/v2/p/result.do?oid="));
         assertEquals("paid", server.orderStatus(url.substring(url.indexOf("oid=") + 4)));
     }
@@ -224,10 +220,7 @@ public class PayTest extends GameTestBase {
         GumpSDK.checkRisk(game, risk);
         GumpSDK.shouldUseCoPay(game, "u1", "s1", coPay);
         GumpSDK.checkPackage(game, online);
-        long end = System.currentTimeMillis() + 10000;
-        while ((risk.value == null || coPay.value == null || online.value == null) && System.currentTimeMillis() < end) {
-            idleFor(10);
-        }
+        idleUntil(() -> risk.value != null && coPay.value != null && online.value != null);
         assertEquals(false, risk.value);
         assertEquals(false, coPay.value);
         assertEquals(true, online.value);
@@ -257,10 +250,7 @@ public class PayTest extends GameTestBase {
     private PaymentActivity startPay() {
         game.PayItem(String.format(ITEM, 1));
         PaymentActivity payment = launchNext(PaymentActivity.class);
-        long end = System.currentTimeMillis() + 10000;
-        while (payment.paymentChannels == null && System.currentTimeMillis() < end) {
-            idleFor(10);
-        }
+        idleUntil(() -> payment.paymentChannels != null);
         idleFor(0);
         return payment;
     }

@@ -93,6 +93,8 @@ public class StartTest extends GameTestBase {
         MainActivity game = startGame();
         game.InitSDK();
         assertTrue(awaitUnity("NotifyInitFinish").contains("\"result_code\":\"101\""));
+        idleFor(1000); // the retry that a stored failure starts fails too; its answer is not awaited
+        UnityPlayer.messages.clear();
 
         System.setProperty("http.proxyPort", serverPort);
         game.InitSDK();

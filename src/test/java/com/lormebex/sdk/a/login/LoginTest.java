@@ -82,10 +82,10 @@ public class LoginTest extends GameTestBase {
         signIn(screen, "bob@example.com", "12345");
         assertEquals(screen.getString(R.string.illegal_pwd_tip), text(screen, R.id.tv_error));
         signIn(screen, "bob@example.com", "wrong12");
-        idleFor(500);
+        idleUntil(() -> text(screen, R.id.tv_error).equals(screen.getString(R.string.illegal_pwd_invalid)));
         assertEquals(screen.getString(R.string.illegal_pwd_invalid), text(screen, R.id.tv_error));
         signIn(screen, "nobody@example.com", "secret1");
-        idleFor(500);
+        idleUntil(() -> text(screen, R.id.tv_error).equals(screen.getString(R.string.illegal_user_not_exist)));
         assertEquals(screen.getString(R.string.illegal_user_not_exist), text(screen, R.id.tv_error));
         assertFalse(screen.isFinishing());
     }
@@ -102,7 +102,7 @@ public class LoginTest extends GameTestBase {
         assertEquals(screen.getString(R.string.illegal_confirm_pwd), text(screen, R.id.tv_error));
         type(screen, R.id.confirm_pwd, "secret1");
         click(screen, R.id.signup);
-        idleFor(500);
+        idleUntil(() -> text(screen, R.id.tv_error).equals(screen.getString(R.string.illegal_user_exist)));
         assertEquals(screen.getString(R.string.illegal_user_exist), text(screen, R.id.tv_error));
 
         type(screen, R.id.username, "new@example.com");
@@ -142,12 +142,12 @@ public class LoginTest extends GameTestBase {
         assertEquals(screen.getString(R.string.illegal_uname_tip), ShadowToast.getTextOfLatestToast());
         type(screen, R.id.username, "dog@example.com");
         click(screen, R.id.submit);
-        idleFor(500);
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(screen.getString(R.string.illegal_user_not_exist), ShadowToast.getTextOfLatestToast());
 
         type(screen, R.id.username, "cat@example.com");
         click(screen, R.id.submit);
-        idleFor(500);
+        idleUntil(() -> ShadowToast.shownToastCount() == 3);
         assertEquals(screen.getString(R.string.mail_sent_success), ShadowToast.getTextOfLatestToast());
         signIn(screen, "cat@example.com", "secret9");
         assertEquals("100", new JSONObject(awaitUnity("NotifyLogin")).getString("result_code"));
@@ -330,10 +330,7 @@ public class LoginTest extends GameTestBase {
                 done[0] = true;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            idleFor(10);
-        }
+        idleUntil(() -> done[0]);
         assertTrue(done[0]);
     }
 
