@@ -155,9 +155,7 @@ public class LoginTest extends GameTestBase {
 
     @Test
     public void accountHistoryFillsTheName() throws Exception {
-        register("eve@example.com", "secret1");
-        signIn(openLogin(), "eve@example.com", "secret1");
-        awaitUnity("NotifyLogin");
+        signedInAs("eve@example.com");
         game.Logout();
         awaitUnity("NotifyLogout");
 
@@ -230,9 +228,7 @@ public class LoginTest extends GameTestBase {
 
     @Test
     public void laterLoginLogsInAgainByTheLastLoginType() throws Exception {
-        register("fay@example.com", "secret1");
-        signIn(openLogin(), "fay@example.com", "secret1");
-        String userId = new JSONObject(awaitUnity("NotifyLogin")).getString("user_id");
+        String userId = new JSONObject(signedInAs("fay@example.com")).getString("user_id");
         openLogin();
         JSONObject again = new JSONObject(awaitUnity("NotifyLogin"));
         assertEquals(userId, again.getString("user_id"));
@@ -268,9 +264,7 @@ public class LoginTest extends GameTestBase {
 
     @Test
     public void logoutEndsTheSessionAndTheNextLoginShowsSignIn() throws Exception {
-        register("gus@example.com", "secret1");
-        signIn(openLogin(), "gus@example.com", "secret1");
-        awaitUnity("NotifyLogin");
+        signedInAs("gus@example.com");
         game.Logout();
         assertEquals("100", new JSONObject(awaitUnity("NotifyLogout")).getString("result_code"));
         assertNull(AccessTokenManager.getInstance().getSessionKey());
@@ -279,9 +273,7 @@ public class LoginTest extends GameTestBase {
 
     @Test
     public void sessionTheServerNoLongerKnowsLogsOutAndShowsSignIn() throws Exception {
-        register("hal@example.com", "secret1");
-        signIn(openLogin(), "hal@example.com", "secret1");
-        awaitUnity("NotifyLogin");
+        signedInAs("hal@example.com");
         server.stop();
         server = GameServer.start(0);
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -332,6 +324,13 @@ public class LoginTest extends GameTestBase {
         });
         idleUntil(() -> done[0]);
         assertTrue(done[0]);
+    }
+
+    /** Registers the account, signs in with it on the sign-in screen and gives the NotifyLogin data. */
+    private String signedInAs(String email) {
+        register(email, "secret1");
+        signIn(openLogin(), email, "secret1");
+        return awaitUnity("NotifyLogin");
     }
 
     private static void signIn(Activity screen, String email, String password) {
