@@ -70,8 +70,7 @@ public class ContainerActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning false for the delete key lets the focused view handle it, and it also skips
-        // the cancel notification below.
+        // Returning false for the delete key lets the focused view handle it.
         if (keyCode == KeyEvent.KEYCODE_DEL) {
             return false;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -83,10 +82,10 @@ public class ContainerActivity extends AppCompatActivity {
                 return true;
             }
         }
-        // Any other key that reaches this point, not just back, reports onLoginCanceled before the
-        // default handling runs.
+        // Only back reports onLoginCanceled before the default handling runs; other keys leave the
+        // login screen open.
         LoginStateListener l = GumpSDK.loginStateListener;
-        if (l != null) {
+        if (l != null && keyCode == KeyEvent.KEYCODE_BACK) {
             l.onLoginCanceled();
         }
         return super.onKeyDown(keyCode, event);

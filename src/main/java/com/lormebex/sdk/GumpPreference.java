@@ -182,11 +182,11 @@ public class GumpPreference {
     }
 
     /**
-     * This clears the prefs file but not the static userHistory cache, which can then write the
-     * old names back on the next save.
+     * This clears the prefs file and the static userHistory cache, so the next read starts empty.
      */
     public void clearAll() {
         prefs.edit().clear().commit();
+        userHistory = null;
     }
 
     public String getMac() {

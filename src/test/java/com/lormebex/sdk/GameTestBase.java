@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,6 +68,14 @@ public abstract class GameTestBase {
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleFor(300);
         return game;
+    }
+
+    /** Points the SDK's requests at a port where no server listens, with no pooled connection left. */
+    protected static void pointAtNoServer() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        clearStatic("com.lormebex.sdk.net.ApiClient", "instance", null);
     }
 
     /** Runs the main looper for a while, so results from the server arrive. */

@@ -67,13 +67,17 @@ class LoginSubscriber extends Subscriber<PassportResponse> {
             }
 
         } else if (passportResponse.getCode() == 100010) {
-            // Unlike on success, this path and the other error paths below call the listener
-            // without a null check.
-            listener.onError(-2, "password is invilad");
+            if (listener != null) {
+                listener.onError(-2, "password is invilad");
+            }
         } else if (passportResponse.getCode() == 100012) {
-            listener.onError(-3, "user is not exists");
+            if (listener != null) {
+                listener.onError(-3, "user is not exists");
+            }
         } else {
-            listener.onError(-1, "login response error");
+            if (listener != null) {
+                listener.onError(-1, "login response error");
+            }
             LogUtil.showDebugToast(activity, "response:" + passportResponse);
         }
 

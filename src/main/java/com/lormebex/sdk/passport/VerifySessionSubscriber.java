@@ -50,8 +50,7 @@ class VerifySessionSubscriber extends Subscriber<PassportResponse> {
         int code = passportResponse.getCode();
         if (code == 100000) {
             long lastTime = passportResponse.getExpires();
-            // A success reply with no positive remaining time calls neither callback, so the
-            // listener gets no answer.
+            // A success reply with no positive remaining time means the key has expired.
             if (lastTime > 0) {
                 GumpSDK.payChannel = userId;
                 // renew the key with the remaining lifetime in seconds
@@ -65,6 +64,8 @@ class VerifySessionSubscriber extends Subscriber<PassportResponse> {
                 if (listener != null) {
                     listener.onActionSucced(4, gumpUser);
                 }
+            } else if (listener != null) {
+                listener.onError(-7, "SessionKey has expired ");
             }
         } else if (code == 100015 || code == 100016) {
             if (listener != null) {

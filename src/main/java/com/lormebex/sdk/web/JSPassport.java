@@ -79,6 +79,7 @@ public class JSPassport {
 
         } catch (AccessTokenException e) {
             e.printStackTrace();
+            notifyLoginFailed();
         }
     }
 
@@ -110,6 +111,7 @@ public class JSPassport {
 
         } catch (AccessTokenException e) {
             e.printStackTrace();
+            notifyLoginFailed();
         }
     }
 
@@ -143,7 +145,23 @@ public class JSPassport {
 
         } catch (AccessTokenException e) {
             e.printStackTrace();
+            notifyLoginFailed();
         }
+    }
+
+    /**
+     * Reports a token or session key that can't be read as a failed login and closes the screen.
+     */
+    private void notifyLoginFailed() {
+        new Handler(context.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (GumpSDK.loginStateListener != null) {
+                    GumpSDK.loginStateListener.onLoginFailed(-1, "token or session key can't be read");
+                }
+                ((Activity) context).finish();
+            }
+        });
     }
 
     /**

@@ -90,8 +90,10 @@ public class AutoLoginFragment extends DialogFragment implements ActionCallback 
                 break;
         }
 
-        // display tips
-        Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        // display tips while the fragment is still attached
+        if (getContext() != null) {
+            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        }
 
         LoginStateListener listener = GumpSDK.loginStateListener;
         if (listener != null) {

@@ -22,7 +22,7 @@ class DropDownClickListener implements View.OnClickListener {
         InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before the popup opens so it does not cover the list.
         if (imm != null && imm.isActive()) {
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
         // Does nothing until ShowPopupRunnable has created historyPopup.
         fragment.showHistoryDropDown(fragment.userIcon);

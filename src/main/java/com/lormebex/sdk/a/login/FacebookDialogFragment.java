@@ -28,8 +28,8 @@ public class FacebookDialogFragment extends DialogFragment {
 
     protected Bundle parseRedirectUrl(String url) {
         Uri u = Uri.parse(url);
-        Bundle bundle = parseUrlParams(u.getQuery());
-        Bundle fragmentBundle = parseUrlParams(u.getFragment());
+        Bundle bundle = parseUrlParams(u.getEncodedQuery());
+        Bundle fragmentBundle = parseUrlParams(u.getEncodedFragment());
         bundle.putAll(fragmentBundle);
         return bundle;
     }
@@ -39,7 +39,7 @@ public class FacebookDialogFragment extends DialogFragment {
         if (!TextUtils.isEmpty(content)) {
             String[] parts = content.split("&");
             for (String part : parts) {
-                String[] kvp = part.split("=");
+                String[] kvp = part.split("=", 2);
                 try {
                     if (kvp.length == 2) {
                         parameters.putString(URLDecoder.decode(kvp[0], "UTF-8"),

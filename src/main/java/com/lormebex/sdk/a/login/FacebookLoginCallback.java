@@ -27,7 +27,10 @@ class FacebookLoginCallback implements ActionCallback {
         DialogFragment fb = new FacebookDialogFragment();
         // Retained so the dialog instance survives configuration changes.
         fb.setRetainInstance(true);
-        fb.show(owner.fragment.getFragmentManager(), "fb");
+        // Shown only while the sign-in fragment is still added; its manager is null once it left.
+        if (owner.fragment.getFragmentManager() != null) {
+            fb.show(owner.fragment.getFragmentManager(), "fb");
+        }
     }
 
     @Override

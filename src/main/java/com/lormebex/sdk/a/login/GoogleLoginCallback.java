@@ -27,7 +27,10 @@ class GoogleLoginCallback implements ActionCallback {
         // Uses the tag "google", the same tag as when the service is unavailable.
         DialogFragment fb = new GoogleDialogFragment();
         fb.setRetainInstance(true);
-        fb.show(owner.fragment.getFragmentManager(), "google");
+        // Shown only while the sign-in fragment is still added; its manager is null once it left.
+        if (owner.fragment.getFragmentManager() != null) {
+            fb.show(owner.fragment.getFragmentManager(), "google");
+        }
     }
 
     @Override

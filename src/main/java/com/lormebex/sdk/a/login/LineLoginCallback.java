@@ -27,7 +27,10 @@ class LineLoginCallback implements ActionCallback {
         DialogFragment fb = new LineDialogFragment();
         fb.setRetainInstance(true);
         // Uses the tag "line", the same tag as when the service is unavailable.
-        fb.show(owner.fragment.getFragmentManager(), "line");
+        // Shown only while the sign-in fragment is still added; its manager is null once it left.
+        if (owner.fragment.getFragmentManager() != null) {
+            fb.show(owner.fragment.getFragmentManager(), "line");
+        }
     }
 
     @Override

@@ -26,7 +26,7 @@ class QuickLoginCallback implements ActionCallback {
     public void onError(int code, String reason) {
         loadingDialog.dismiss();
         LogUtil.debug(SignInFragment.TAG4, reason);
-        if (code == -1) {
+        if (code == -1 && owner.fragment.getActivity() != null) {
             Toast.makeText(owner.fragment.getActivity(), ResourceUtil.getString(owner.fragment.getActivity(), "quick_login_err"), Toast.LENGTH_SHORT).show();
         }
     }
@@ -34,10 +34,12 @@ class QuickLoginCallback implements ActionCallback {
     @Override
     public void onActionSucced(int code, Object content) {
         loadingDialog.dismiss();
-        // Activity is not null-checked here, unlike the third-party callbacks.
         if (GumpSDK.loginStateListener != null) {
             GumpSDK.loginStateListener.onLoginSuccess((GumpUser) content);
         }
-        owner.fragment.getActivity().finish();
+        // Guarded because the fragment may already be detached when the result arrives.
+        if (owner.fragment.getActivity() != null) {
+            owner.fragment.getActivity().finish();
+        }
     }
 }

@@ -52,7 +52,9 @@ class SignInLoginCallback implements ActionCallback {
         if (GumpSDK.loginStateListener != null) {
             GumpSDK.loginStateListener.onLoginSuccess((GumpUser) content);
         }
-        // Throws if the fragment is already detached, because getActivity then returns null.
-        owner.fragment.getActivity().finish();
+        // Guarded because the fragment may already be detached when the result arrives.
+        if (owner.fragment.getActivity() != null) {
+            owner.fragment.getActivity().finish();
+        }
     }
 }

@@ -40,7 +40,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import rx.functions.Action1;
 
@@ -184,6 +186,8 @@ public class LoginTest extends GameTestBase {
         click(screen, R.id.ic_login1);
         WebView page = webViewOf(ShadowDialog.getLatestDialog());
         assertEquals("http://devsdk.northwind.example/v5/facebook/init_login.do", shadowOf(page).getLastLoadedUrl());
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "http://devsdk.northwind.example/cb?next=a%26error%3D1"));
         ((JSPassport) shadowOf(page).getJavascriptInterface("sdk")).closeWin("u77", "fbtok_3600", "sess77@3600");
         JSONObject login = new JSONObject(awaitUnity("NotifyLogin"));
         assertEquals("u77", login.getString("user_id"));
@@ -193,10 +197,10 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
-    public void webLoginErrorClosesTheDialog() {
-        GumpSDK.getSettings().requestThirdSupport(SDKSettings.THIRD_SUPPORT_GOOGLE);
+    public void webLoginErrorClosesTheDialog() throws Exception {
+        GumpSDK.getSettings().requestThirdSupport(SDKSettings.THIRD_SUPPORT_FB | SDKSettings.THIRD_SUPPORT_GOOGLE);
         ContainerActivity screen = openLogin();
-        click(screen, R.id.ic_login1);
+        click(screen, R.id.ic_login2);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("http://devsdk.northwind.example/v5/google/init_login.do",
                 shadowOf(webViewOf(dialog)).getLastLoadedUrl());
@@ -205,6 +209,19 @@ public class LoginTest extends GameTestBase {
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("google"));
         assertFalse(dialog.isShowing());
         assertTrue(screen.findViewById(R.id.gump_login) != null);
+
+        click(screen, R.id.ic_login1);
+        WebView page = webViewOf(ShadowDialog.getLatestDialog());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "http://devsdk.northwind.example/cb#error=code=1"));
+        idleFor(0);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("fb"));
+
+        click(screen, R.id.ic_login1);
+        page = webViewOf(ShadowDialog.getLatestDialog());
+        ((JSPassport) shadowOf(page).getJavascriptInterface("sdk")).closeWin("u8", "", "s8@3600");
+        assertEquals("202", new JSONObject(awaitUnity("NotifyLogin")).getString("result_code"));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -251,9 +268,27 @@ public class LoginTest extends GameTestBase {
     }
 
     @Test
+    public void providerLoginErrorAfterLeavingTheSignInScreenDoesNotCrash() throws Exception {
+        GumpSDK.getSettings().requestThirdSupport(SDKSettings.THIRD_SUPPORT_FB);
+        AccessToken.setCurrentAccessToken(new FBAccessToken("fb-1", NEXT_HOUR));
+        ContainerActivity screen = openLogin();
+        pointAtNoServer();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        screen.findViewById(R.id.gump_reg).performClick();
+        screen.findViewById(R.id.ic_login1).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !loading.isShowing());
+        Thread.currentThread().setUncaughtExceptionHandler(null);
+        assertFalse(loading.isShowing());
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    @Test
     public void backOnTheSignInScreenCancels() throws Exception {
         ContainerActivity screen = openLogin();
         click(screen, R.id.gump_reg);
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idleFor(0);
         assertTrue(screen.findViewById(R.id.gump_login) != null);
