@@ -2,6 +2,7 @@ package com.evvodor.campaignsdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 /**
  * Builds the campaign page URL from the host and the caller's values and opens it in
@@ -40,12 +41,12 @@ public class CampaignAgent {
         Intent intent = new Intent(activity, CampaignActivity.class);
         // The host is chosen on each call, so switching isDev affects later launches only.
         StringBuilder openUrl = new StringBuilder(isDev ? DEV_HOST : API_HOST);
-        // Values are appended raw with no URL encoding, so a serverName or roleName holding '&',
-        // '=' or spaces changes the query; diamond is appended as its decimal int value.
-        openUrl.append("/activity/show.do?").append("appId=").append(appId).append("&appKey=").append(appKey).append("&userId=")
-                .append(userId).append("&serverId=").append(serverId).append("&serverName=").append(serverName).append
-                        ("&roleId=").append(roleId).append("&roleName=").append(roleName).append("&diamond=").append(diamond)
-                .append("&campaignType=").append(campaignType);
+        // Values are URL-encoded, so a serverName or roleName holding '&', '=' or spaces stays one
+        // value; diamond is appended as its decimal int value.
+        openUrl.append("/activity/show.do?").append("appId=").append(Uri.encode(appId)).append("&appKey=").append(Uri.encode(appKey)).append("&userId=")
+                .append(Uri.encode(userId)).append("&serverId=").append(Uri.encode(serverId)).append("&serverName=").append(Uri.encode(serverName)).append
+                        ("&roleId=").append(Uri.encode(roleId)).append("&roleName=").append(Uri.encode(roleName)).append("&diamond=").append(diamond)
+                .append("&campaignType=").append(Uri.encode(campaignType));
         intent.putExtra("cu", openUrl.toString());
         activity.startActivity(intent);
     }

@@ -116,6 +116,10 @@ public class GumpSDK {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    // a failed request answers as a reply without the switch would
+                    if (resultCallback != null) {
+                        resultCallback.onResult(false);
+                    }
                 }
 
                 @Override
@@ -130,9 +134,9 @@ public class GumpSDK {
                                 resultCallback.onResult(result);
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            onError(e);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            onError(e);
                         }
                     }
                 }
@@ -170,6 +174,10 @@ public class GumpSDK {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        // a failed request answers as a reply without the flag would
+                        if (resultCallback != null) {
+                            resultCallback.onResult(true);
+                        }
                     }
 
                     @Override
@@ -185,7 +193,7 @@ public class GumpSDK {
                                     resultCallback.onResult(!result);
                                 }
                             } catch (JSONException | IOException e) {
-                                e.printStackTrace();
+                                onError(e);
                             }
                         }
                     }

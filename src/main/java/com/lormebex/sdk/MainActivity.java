@@ -64,8 +64,8 @@ public class MainActivity extends UnityPlayerActivity
 					{}
 				}).create().show();
 				MoleLog.e("No external storage found");
-				// Returning before super.onCreate leaves the activity without a Unity player or
-				// SDK init after the dialog.
+				// The activity is still created, but the SDK is not initialised after the dialog.
+				super.onCreate(savedInstanceState);
 				return;
 			}
 
@@ -74,8 +74,9 @@ public class MainActivity extends UnityPlayerActivity
 			{
 				// invoke downloader system
 				fetchOBB();
-				// Also returns before super.onCreate; the downloader activity is handed this class
-				// name through the unityplayer.Activity extra.
+				// Also skips the SDK init; the downloader activity is handed this class name through
+				// the unityplayer.Activity extra.
+				super.onCreate(savedInstanceState);
 				return;
 			}
 

@@ -1,5 +1,6 @@
 package com.lormebex.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -34,7 +35,11 @@ class PaymentWebViewClient extends WebViewClient {
 		if (url.startsWith("sms:")) {
 			Intent intent = new Intent(Intent.ACTION_SENDTO);
 			intent.setData(Uri.parse(url));
-			paymentActivity.startActivity(intent);
+			try {
+				paymentActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				LogUtil.debug("PaymentActivity", "No app can send " + url);
+			}
 		} else if (url.startsWith("https://web-pay.line.me")){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));

@@ -34,7 +34,7 @@ public class PreLoadActivity extends Activity implements EasyPermissions.Permiss
         layout.setOrientation(LinearLayout.VERTICAL);
         setContentView(layout);
 
-        if ( Build.VERSION.SDK_INT >= 26 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             // Request the permission at runtime
             requireSomePermission();
         } else {

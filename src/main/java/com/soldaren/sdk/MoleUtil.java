@@ -13,9 +13,7 @@ public class MoleUtil {
 
 	public static String getFromAssets(Context context, String fileName){ 
 		String Result = ""; 
-		try { 
-			InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(fileName) );
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader( context.getResources().getAssets().open(fileName) ))) {
 			String line = "";
 			// readLine strips line breaks, so a multi-line asset comes back joined into one line.
 			while((line = bufReader.readLine()) != null)

@@ -12,15 +12,21 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.android.vending.billing.util.IabHelper;
+import com.android.vending.billing.util.IabResult;
+import com.android.vending.billing.util.Inventory;
 import com.evvodor.campaignsdk.CampaignActivity;
+import com.lormebex.sdk.pay.GooglePayHelper;
+import com.lormebex.sdk.payment.ui.PaymentListDialog;
 import com.lormebex.sdk.callback.ResultCallback;
 import com.lormebex.sdk.web.JSPay;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +89,8 @@ public class PayTest extends GameTestBase {
         String url = shadowOf(payment.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://devsdk.northwind.example/v4/p/index.do?appId=10001&appKey=a1b2c3d4e5"));
         assertTrue(url, url.contains("&product=gems100&extraInfo=b7&"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(payment.webView).getWebViewClient().shouldOverrideUrlLoading(payment.webView, "sms:5550100"));
 
         JSPay page = (JSPay) shadowOf(payment.webView).getJavascriptInterface("sdk");
         page.webVer("4");
@@ -114,6 +123,14 @@ public class PayTest extends GameTestBase {
     }
 
     @Test
+    public void aRecreatedPayChoiceDialogShowsNoRows() {
+        PaymentActivity payment = startPay();
+        new PaymentListDialog().show(payment.getSupportFragmentManager(), "payChoice");
+        idleFor(0);
+        assertEquals(0, rowTitles().size());
+    }
+
+    @Test
     public void gatewayEntryLoadsItsPayUrl() {
         PaymentActivity payment = startPay();
         chooseRow(1);
@@ -135,6 +152,35 @@ public class PayTest extends GameTestBase {
         assertEquals("100", payResult());
         idleUntil(paid::isFinishing);
         assertTrue(paid.isFinishing());
+    }
+
+    @Test
+    public void googlePlayPurchaseWhileAnotherBillingCallRunsFails() throws Exception {
+        startPay();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getChildAt(0).performClick();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!logged("Gump payment in GooglePayHelper", "fetching Gump orderId") && System.currentTimeMillis() < end) {
+            if (main.isIdle()) {
+                Thread.sleep(1);
+            } else {
+                main.runOneTask();
+            }
+        }
+        // billing calls one after another, until the game hears of the payment, while the order is made
+        GooglePayHelper.iabHelper.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
+            @Override
+            public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+                if (UnityPlayer.messages.isEmpty() && System.currentTimeMillis() < end) {
+                    try {
+                        GooglePayHelper.iabHelper.queryInventoryAsync(this);
+                    } catch (IabHelper.IabAsyncInProgressException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        });
+        assertEquals("501", payResult());
     }
 
     @Test
@@ -199,11 +245,11 @@ public class PayTest extends GameTestBase {
     @Test
     public void campaignPayTypesOpenTheCampaignPageAndUnknownTypesFail() throws Exception {
         game.PayItem("{\"pay_type\":3,\"user_id\":\"u1\",\"server_id\":\"s1\",\"server_name\":\"S1\","
-                + "\"role_id\":\"r1\",\"role_name\":\"Hero\",\"saved_balance\":\"10\"}");
+                + "\"role_id\":\"r1\",\"role_name\":\"Hero & Co\",\"saved_balance\":\"10\"}");
         CampaignActivity campaign = launchNext(CampaignActivity.class);
         WebView page = (WebView) ((ViewGroup) campaign.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://dev.campaign.example/activity/show.do?appId=10001&appKey=a1b2c3d4e5&userId=u1"
-                + "&serverId=s1&serverName=S1&roleId=r1&roleName=Hero&diamond=10&campaignType=1",
+                + "&serverId=s1&serverName=S1&roleId=r1&roleName=Hero%20%26%20Co&diamond=10&campaignType=1",
                 shadowOf(page).getLastLoadedUrl());
         game.PayItem("{\"pay_type\":4,\"user_id\":\"u1\"}");
         assertTrue(nextStarted().getStringExtra("cu").endsWith("&campaignType=10"));
@@ -236,6 +282,23 @@ public class PayTest extends GameTestBase {
         } catch (Exception e) {
             assertTrue(e instanceof ClassNotFoundException);
         }
+    }
+
+    @Test
+    public void withoutTheServerTheCallsStillAnswer() throws Exception {
+        pointAtNoServer();
+        Answer risk = new Answer();
+        Answer coPay = new Answer();
+        Answer online = new Answer();
+        GumpSDK.checkRisk(game, risk);
+        GumpSDK.shouldUseCoPay(game, "u1", "s1", coPay);
+        GumpSDK.checkPackage(game, online);
+        idleUntil(() -> risk.value != null && coPay.value != null && online.value != null);
+        assertEquals(false, risk.value);
+        assertEquals(true, coPay.value);
+        assertEquals(false, online.value);
+        game.PayItem(String.format(ITEM, 1));
+        assertEquals("502", payResult());
     }
 
     private static class Answer implements ResultCallback {

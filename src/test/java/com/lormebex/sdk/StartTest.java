@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.plugin.downloader.UnityDownloaderActivity;
@@ -67,15 +68,17 @@ public class StartTest extends GameTestBase {
         addUnityAsset("bin/Data/settings.xml", "<resources><bool name=\"useObb\">True</bool></resources>");
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity noStorage = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("No external storage found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(GumpSDK.appId);
+        assertEquals(1, ((ViewGroup) noStorage.findViewById(android.R.id.content)).getChildCount());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity noObb = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(),
                 launchNext(UnityDownloaderActivity.class).getIntent().getStringExtra("unityplayer.Activity"));
         assertNull(GumpSDK.appId);
+        assertEquals(1, ((ViewGroup) noObb.findViewById(android.R.id.content)).getChildCount());
 
         File obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.lormebex.sdk");
         obbDir.mkdirs();

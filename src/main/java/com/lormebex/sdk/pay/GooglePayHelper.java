@@ -140,6 +140,7 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
             iabHelper.launchPurchaseFlow(this.activity, devString, 10001, purchaseFinishedListener, skuId);
         } catch (IabHelper.IabAsyncInProgressException e) {
             LogUtil.error(TAG, "Error launching purchase flow. Another async operation in progress.");
+            notifyError();
         }
     }
 

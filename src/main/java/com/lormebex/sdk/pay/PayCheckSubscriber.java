@@ -26,11 +26,13 @@ final class PayCheckSubscriber extends Subscriber<okhttp3.ResponseBody> {
     }
 
     /**
-     * Errors are swallowed, so the callback is never invoked when the request fails.
+     * A failed request reports the package as not online.
      */
     @Override
     public void onError(Throwable e) {
-
+        if (callback != null) {
+            callback.onActionDone(ExternalPayHelper.ExternalPayCallback.ACTION_ORDER_GENERATED, false);
+        }
     }
 
     @Override

@@ -33,11 +33,9 @@ public class PermissionUtil {
     }
 
     public static void requestPermissions(Activity activity, String... permissions) {
-        for (String permission : permissions) {
-            String[] denied = getDeniedPermissions(activity, permission);
-            if (denied != null) {
-                ActivityCompat.requestPermissions(activity, permissions, 7788);
-            }
+        String[] denied = getDeniedPermissions(activity, permissions);
+        if (denied != null && denied.length > 0) {
+            ActivityCompat.requestPermissions(activity, denied, 7788);
         }
     }
 

@@ -27,9 +27,8 @@ public class UMengAnalytics {
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState, String umeng_app_key) {
-        // Holds whatever Context is passed, here the Activity itself, for the life of the
-        // singleton.
-        _applicationContext = activity;
+        // Holds the application context, not the Activity, for the life of the singleton.
+        _applicationContext = activity.getApplicationContext();
 
         UMConfigure.setLogEnabled(true);
         

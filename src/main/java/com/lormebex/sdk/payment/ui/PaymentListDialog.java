@@ -34,7 +34,7 @@ public class PaymentListDialog extends DialogFragment {
     PaymentConfirmListener confirmListener;
     /**
      * Held as a plain field rather than in arguments, so a recreated fragment has no list and the
-     * adapter would fail on size().
+     * adapter shows no rows.
      */
     private List<PayGateway> payments;
 
@@ -111,7 +111,7 @@ public class PaymentListDialog extends DialogFragment {
 
         @Override
         public int getItemCount() {
-            return items.size();
+            return items == null ? 0 : items.size();
         }
 
         @Override
