@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -260,16 +261,7 @@ public class PayTest extends GameTestBase {
     @Test
     public void directCallsAnswerFromTheServer() throws Exception {
         server.setSetting("content_switch", "false");
-        Answer risk = new Answer();
-        Answer coPay = new Answer();
-        Answer online = new Answer();
-        GumpSDK.checkRisk(game, risk);
-        GumpSDK.shouldUseCoPay(game, "u1", "s1", coPay);
-        GumpSDK.checkPackage(game, online);
-        idleUntil(() -> risk.value != null && coPay.value != null && online.value != null);
-        assertEquals(false, risk.value);
-        assertEquals(false, coPay.value);
-        assertEquals(true, online.value);
+        assertEquals(Arrays.asList(false, false, true), askRiskCoPayAndPackage());
 
         Bundle info = new Bundle();
         info.putString("product", "gems100");
@@ -287,6 +279,13 @@ public class PayTest extends GameTestBase {
     @Test
     public void withoutTheServerTheCallsStillAnswer() throws Exception {
         pointAtNoServer();
+        assertEquals(Arrays.asList(false, true, false), askRiskCoPayAndPackage());
+        game.PayItem(String.format(ITEM, 1));
+        assertEquals("502", payResult());
+    }
+
+    /** Makes the direct checkRisk, shouldUseCoPay and checkPackage calls and gives their answers. */
+    private List<Boolean> askRiskCoPayAndPackage() {
         Answer risk = new Answer();
         Answer coPay = new Answer();
         Answer online = new Answer();
@@ -294,11 +293,7 @@ public class PayTest extends GameTestBase {
         GumpSDK.shouldUseCoPay(game, "u1", "s1", coPay);
         GumpSDK.checkPackage(game, online);
         idleUntil(() -> risk.value != null && coPay.value != null && online.value != null);
-        assertEquals(false, risk.value);
-        assertEquals(true, coPay.value);
-        assertEquals(false, online.value);
-        game.PayItem(String.format(ITEM, 1));
-        assertEquals("502", payResult());
+        return Arrays.asList(risk.value, coPay.value, online.value);
     }
 
     private static class Answer implements ResultCallback {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -90,9 +89,7 @@ public class StartTest extends GameTestBase {
     @Test
     public void initSdkAnswersWithTheGameSettingsAndRetriesAfterAFailure() throws Exception {
         String serverPort = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        closed.close();
+        pointAtNoServer();
         MainActivity game = startGame();
         game.InitSDK();
         assertTrue(awaitUnity("NotifyInitFinish").contains("\"result_code\":\"101\""));
