@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 12 to 16 and 20: PayItem, the pay-choice dialog and web payment page, Google Play and
+ * PayItem, the pay-choice dialog and web payment page, Google Play and
  * external billing, the result link, the campaign page and the direct GumpSDK calls.
  */
 public class PayTest extends GameTestBase {

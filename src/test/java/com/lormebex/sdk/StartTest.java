@@ -29,7 +29,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Jobs 1, 2, 17, 18 and 19: the start, InitSDK, SubmitGameData and the plain Unity calls.
+ * The start, InitSDK, SubmitGameData and the plain Unity calls.
  */
 public class StartTest extends GameTestBase {
 

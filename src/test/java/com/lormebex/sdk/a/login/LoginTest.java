@@ -47,7 +47,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * Jobs 3 to 11: the login screens, third-party logins, auto-login, cancel and logout, started by
+ * The login screens, third-party logins, auto-login, cancel and logout, started by
  * the game's Login and Logout calls.
  */
 public class LoginTest extends GameTestBase {
