@@ -53,10 +53,10 @@ public class ApiConfig {
 
     public static final class ResultCode {
         public static final int SUCCESS = 100000;
-        public static final int SUCCESS_ALT = 100010;
+        public static final int WRONG_PASSWORD = 100010;
 
-        public static final int ERROR_CODE_A = 100011;
-        public static final int ERROR_CODE_B = 100012;
+        public static final int USER_EXISTS = 100011;
+        public static final int USER_UNKNOWN = 100012;
     }
 
     public static final class ParamKey {

@@ -289,7 +289,7 @@ public class GumpSDK {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (reply != null && reply.optInt(ApiConfig.ParamKey.CODE) == 100000) {
+                if (reply != null && reply.optInt(ApiConfig.ParamKey.CODE) == ApiConfig.ResultCode.SUCCESS) {
                     JSONObject jsonObject = reply.optJSONObject("data");
                     // This assumes "data" is present when the code is 100000; without it,
                     // jsonObject would be null.

@@ -16,11 +16,11 @@ import org.json.JSONObject;
 public class ResponseParser {
 
     public static final int CODE_SUCCESS = 100000;
-    public static final int CODE_100010 = 100010;
-    public static final int CODE_100011 = 100011;
-    public static final int CODE_100012 = 100012;
-    public static final int CODE_100016 = 100016;
-    public static final int CODE_100015 = 100015;
+    public static final int CODE_WRONG_PASSWORD = 100010;
+    public static final int CODE_USER_EXISTS = 100011;
+    public static final int CODE_USER_UNKNOWN = 100012;
+    public static final int CODE_SESSION_UNKNOWN = 100016;
+    public static final int CODE_SESSION_EXPIRED = 100015;
     /**
      * Stored by the constructor but not used by the static parsers.
      */

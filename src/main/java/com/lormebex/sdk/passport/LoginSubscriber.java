@@ -2,6 +2,7 @@ package com.lormebex.sdk.passport;
 
 import android.app.Activity;
 
+import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.GumpPreference;
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.bean.GumpUser;
@@ -42,7 +43,7 @@ class LoginSubscriber extends Subscriber<PassportResponse> {
 
     @Override
     public void onNext(PassportResponse passportResponse) {
-        if (passportResponse.getCode() == 100000) {
+        if (passportResponse.getCode() == ApiConfig.ResultCode.SUCCESS) {
             //登录方式
             GumpPreference.getInstance(activity).setLoginType(1);
             GumpPreference.getInstance(activity).setLastLoginType(1);
@@ -66,11 +67,11 @@ class LoginSubscriber extends Subscriber<PassportResponse> {
                 listener.onActionSucced(4, gumpUser);
             }
 
-        } else if (passportResponse.getCode() == 100010) {
+        } else if (passportResponse.getCode() == ApiConfig.ResultCode.WRONG_PASSWORD) {
             if (listener != null) {
                 listener.onError(-2, "password is invilad");
             }
-        } else if (passportResponse.getCode() == 100012) {
+        } else if (passportResponse.getCode() == ApiConfig.ResultCode.USER_UNKNOWN) {
             if (listener != null) {
                 listener.onError(-3, "user is not exists");
             }

@@ -1,5 +1,6 @@
 package com.lormebex.sdk.passport;
 
+import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.net.SimpleSdkResponse;
 
 import rx.Subscriber;
@@ -31,15 +32,15 @@ class ModifyPasswordSubscriber extends Subscriber<SimpleSdkResponse> {
     @Override
     public void onNext(SimpleSdkResponse simpleSdkResponse) {
         int code = simpleSdkResponse.getCode();
-        if (code == 100000) {
+        if (code == ApiConfig.ResultCode.SUCCESS) {
             if (listener != null) {
                 listener.onActionSucced(1, null);
             }
-        } else if (code == 100010) {
+        } else if (code == ApiConfig.ResultCode.WRONG_PASSWORD) {
             if (listener != null) {
                 listener.onError(-2, "password is invalid");
             }
-        } else if (code == 100012) {
+        } else if (code == ApiConfig.ResultCode.USER_UNKNOWN) {
             if (listener != null) {
                 listener.onError(-3, "user is not exists");
             }

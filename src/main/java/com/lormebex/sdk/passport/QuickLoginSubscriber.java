@@ -2,6 +2,7 @@ package com.lormebex.sdk.passport;
 
 import android.app.Activity;
 
+import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.GumpPreference;
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.bean.GumpUser;
@@ -44,7 +45,7 @@ class QuickLoginSubscriber extends Subscriber<PassportResponse> {
     public void onNext(PassportResponse passportResponse) {
         LogUtil.info("Passport", "quickLogin resp:" + passportResponse);
         // 100000: request succeeded
-        if (passportResponse.getCode() == 100000) {
+        if (passportResponse.getCode() == ApiConfig.ResultCode.SUCCESS) {
 
             GumpSDK.payChannel = passportResponse.getUserId();
             GumpPreference.getInstance(activity).setLastLoginType(4);

@@ -1,5 +1,6 @@
 package com.lormebex.sdk.passport;
 
+import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.net.SimpleSdkResponse;
 
 import rx.Subscriber;
@@ -34,11 +35,11 @@ class ResetPasswordSubscriber extends Subscriber<SimpleSdkResponse> {
             // A null reply is dropped, and the listener gets no answer.
             return;
         }
-        if (simpleSdkResponse.getCode() == 100000) {
+        if (simpleSdkResponse.getCode() == ApiConfig.ResultCode.SUCCESS) {
             if (listener != null) {
                 listener.onActionSucced(2, null);
             }
-        } else if (simpleSdkResponse.getCode() == 100012) {
+        } else if (simpleSdkResponse.getCode() == ApiConfig.ResultCode.USER_UNKNOWN) {
             if (listener != null) {
                 listener.onError(-3, "user is not exists");
             }

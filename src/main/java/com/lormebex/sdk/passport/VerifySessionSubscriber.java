@@ -2,9 +2,11 @@ package com.lormebex.sdk.passport;
 
 import android.app.Activity;
 
+import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.bean.GumpUser;
 import com.lormebex.sdk.net.PassportResponse;
+import com.lormebex.sdk.net.ResponseParser;
 import com.lormebex.sdk.util.LogUtil;
 
 import java.util.Date;
@@ -48,7 +50,7 @@ class VerifySessionSubscriber extends Subscriber<PassportResponse> {
     @Override
     public void onNext(PassportResponse passportResponse) {
         int code = passportResponse.getCode();
-        if (code == 100000) {
+        if (code == ApiConfig.ResultCode.SUCCESS) {
             long lastTime = passportResponse.getExpires();
             // A success reply with no positive remaining time means the key has expired.
             if (lastTime > 0) {
@@ -67,7 +69,7 @@ class VerifySessionSubscriber extends Subscriber<PassportResponse> {
             } else if (listener != null) {
                 listener.onError(-7, "SessionKey has expired ");
             }
-        } else if (code == 100015 || code == 100016) {
+        } else if (code == ResponseParser.CODE_SESSION_EXPIRED || code == ResponseParser.CODE_SESSION_UNKNOWN) {
             if (listener != null) {
                 listener.onError(-7, "SessionKey has expired ");
             }

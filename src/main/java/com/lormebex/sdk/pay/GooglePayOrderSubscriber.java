@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import rx.Subscriber;
 
+import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.util.LogUtil;
 
 /**
@@ -45,7 +46,7 @@ class GooglePayOrderSubscriber extends Subscriber<ResponseBody> {
         }
         // A parse failure or a non-100000 code ends the flow without notifying the helper, so the
         // caller gets no error callback.
-        if (json == null || json.optInt("code") != 100000) {
+        if (json == null || json.optInt("code") != ApiConfig.ResultCode.SUCCESS) {
             return;
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.GumpSDK;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ final class OrderGenerateSubscriber extends Subscriber<okhttp3.ResponseBody> {
 
         // Parse failures leave json null, so a bad body, like a non-success code, ends here
         // silently.
-        if (json == null || json.optInt("code") != 100000) {
+        if (json == null || json.optInt("code") != ApiConfig.ResultCode.SUCCESS) {
             return;
         }
 

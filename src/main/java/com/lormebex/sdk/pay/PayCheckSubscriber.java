@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 import rx.Subscriber;
 
+import com.lormebex.sdk.ApiConfig;
+
 /**
  * Checks whether the external billing package is online. On success it stores the package name
  * used by later billing intents.
@@ -41,7 +43,7 @@ final class PayCheckSubscriber extends Subscriber<okhttp3.ResponseBody> {
             JSONObject jsonObject = new JSONObject(responseBody.string());
             int code = jsonObject.optInt("code");
             // Any code other than 100000, or an unparsable body, produces no callback.
-            if (100000 == code) {
+            if (ApiConfig.ResultCode.SUCCESS == code) {
                 boolean isOnline = jsonObject.optBoolean("isOnline");
                 // This static name is what createBillingIntent and openMarket target. Until it is
                 // set, those build intents with no package.

@@ -2,6 +2,7 @@ package com.lormebex.sdk.a.login;
 
 import rx.Subscriber;
 
+import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.net.PassportResponse;
 import com.lormebex.sdk.util.ResourceUtil;
 import com.lormebex.sdk.ui.LoadingDialog;
@@ -33,10 +34,10 @@ class SignUpSubscriber extends Subscriber<PassportResponse> {
 
     @Override
     public void onNext(PassportResponse response) {
-        if (response.getCode() == 100000) {
+        if (response.getCode() == ApiConfig.ResultCode.SUCCESS) {
             // signup succeed, do login
             fragment.signUp(username, password);
-        } else if (response.getCode() == 100011) {
+        } else if (response.getCode() == ApiConfig.ResultCode.USER_EXISTS) {
             //display tips: username is existed
             fragment.errorText.setText(ResourceUtil.getString(fragment.getActivity(),"illegal_user_exist"));
         } else {

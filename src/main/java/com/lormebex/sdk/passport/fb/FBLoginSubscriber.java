@@ -1,5 +1,6 @@
 package com.lormebex.sdk.passport.fb;
 
+import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.GumpPreference;
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.bean.GumpUser;
@@ -48,7 +49,7 @@ class FBLoginSubscriber extends Subscriber<PassportResponse> {
         LogUtil.info("FBLoginHandler","/v5/facebook/checklogin.do response:" + response);
 
         if (response != null
-                && response.getCode() == 100000) {
+                && response.getCode() == ApiConfig.ResultCode.SUCCESS) {
 
             // Login type 7 is stored as both the current and the last login type before the
             // session is published.

@@ -1,5 +1,6 @@
 package com.lormebex.sdk.passport.google;
 
+import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.GumpPreference;
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.bean.GumpUser;
@@ -45,7 +46,7 @@ class GoogleLoginSubscriber extends Subscriber<PassportResponse> {
     public void onNext(PassportResponse userInfo) {
         // Only code 100000 counts as success; any other code, or a null response, is treated as
         // failure.
-        if ((userInfo != null) && (userInfo.getCode() == 100000)) {
+        if ((userInfo != null) && (userInfo.getCode() == ApiConfig.ResultCode.SUCCESS)) {
             // Type 8 is written both as current and last login type before the session key is
             // installed.
             GumpPreference.getInstance(handler.activity).setLoginType(8);
