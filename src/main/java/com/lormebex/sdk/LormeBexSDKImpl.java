@@ -556,19 +556,19 @@ public class LormeBexSDKImpl extends MoleSDKApi
 		String ret = "Unknown";
 		switch (aType)
 		{
-			case 1:
+			case GumpPreference.ACCOUNT_TYPE_REG:
 				ret = "Lormebex";
 				break;
-			case 4:
+			case GumpPreference.ACCOUNT_TYPE_QUICK_REG:
 				ret = "QuickRegist";
 				break;
-			case 5:
+			case GumpPreference.ACCOUNT_TYPE_FB:
 				ret = "Facebook";
 				break;
-			case 8:
+			case GumpPreference.ACCOUNT_TYPE_GOOGLE:
 				ret = "google";
 				break;
-			case 10:
+			case GumpPreference.ACCOUNT_TYPE_LINE:
 				ret = "Line";
 				break;
 		}

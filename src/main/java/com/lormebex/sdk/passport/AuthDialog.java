@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lormebex.sdk.ApiConfig;
+import com.lormebex.sdk.GumpPreference;
 import com.lormebex.sdk.util.LogUtil;
 import com.lormebex.sdk.web.JSPassport;
 
@@ -75,8 +76,9 @@ public class AuthDialog extends Dialog {
          * @param loginType 5 Facebook, 8 Google or 10 Line
          */
         public AuthDialog create(int loginType) {
-            String path = loginType == 5 ? ApiConfig.FACEBOOK_INIT_LOGIN_PATH
-                    : loginType == 8 ? ApiConfig.GOOGLE_INIT_LOGIN_PATH : ApiConfig.LINE_INIT_LOGIN_PATH;
+            String path = loginType == GumpPreference.ACCOUNT_TYPE_FB ? ApiConfig.FACEBOOK_INIT_LOGIN_PATH
+                    : loginType == GumpPreference.ACCOUNT_TYPE_GOOGLE ? ApiConfig.GOOGLE_INIT_LOGIN_PATH
+                    : ApiConfig.LINE_INIT_LOGIN_PATH;
             AuthDialog dialog = new AuthDialog(activity);
             dialog.redirectListener = redirectListener;
             dialog.authDialogListener = authDialogListener;

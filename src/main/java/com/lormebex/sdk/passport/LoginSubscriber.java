@@ -45,8 +45,8 @@ class LoginSubscriber extends Subscriber<PassportResponse> {
     public void onNext(PassportResponse passportResponse) {
         if (passportResponse.getCode() == ApiConfig.ResultCode.SUCCESS) {
             //登录方式
-            GumpPreference.getInstance(activity).setLoginType(1);
-            GumpPreference.getInstance(activity).setLastLoginType(1);
+            GumpPreference.getInstance(activity).setLoginType(GumpPreference.ACCOUNT_TYPE_REG);
+            GumpPreference.getInstance(activity).setLastLoginType(GumpPreference.ACCOUNT_TYPE_REG);
             GumpPreference.getInstance(activity).setQuickUname(userName);
             GumpPreference.getInstance(activity).setGumpUid(passportResponse.getUserId());
             //保存用户列表
@@ -63,7 +63,7 @@ class LoginSubscriber extends Subscriber<PassportResponse> {
                 GumpUser gumpUser = new GumpUser();
                 gumpUser.setUid(passportResponse.getUserId());
                 gumpUser.setSessionKey(session);
-                gumpUser.setAccountType(1);
+                gumpUser.setAccountType(GumpPreference.ACCOUNT_TYPE_REG);
                 listener.onActionSucced(4, gumpUser);
             }
 

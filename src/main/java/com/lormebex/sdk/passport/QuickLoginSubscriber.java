@@ -48,10 +48,10 @@ class QuickLoginSubscriber extends Subscriber<PassportResponse> {
         if (passportResponse.getCode() == ApiConfig.ResultCode.SUCCESS) {
 
             GumpSDK.payChannel = passportResponse.getUserId();
-            GumpPreference.getInstance(activity).setLastLoginType(4);
-            GumpPreference.getInstance(activity).setLoginType(4);
+            GumpPreference.getInstance(activity).setLastLoginType(GumpPreference.ACCOUNT_TYPE_QUICK_REG);
+            GumpPreference.getInstance(activity).setLoginType(GumpPreference.ACCOUNT_TYPE_QUICK_REG);
             GumpUser gumpUser = new GumpUser();
-            gumpUser.setAccountType(4);
+            gumpUser.setAccountType(GumpPreference.ACCOUNT_TYPE_QUICK_REG);
             // A session string without '@' throws AccessTokenException inside onNext.
             gumpUser.setSessionKey(GumpSessionKey.createFromString(passportResponse.getSessionKey()));
             gumpUser.setUid(passportResponse.getUserId());

@@ -37,14 +37,14 @@ public class JSPassport {
     public void closeWin(final String uid, final String token, final String sessionKey) {
         LogUtil.info(TAG, "closeWin:" + loginType);
         switch (loginType) {
-            case 5:
+            case GumpPreference.ACCOUNT_TYPE_FB:
                 fbLoginWork(uid, token, sessionKey);
                 break;
 
-            case 10:
+            case GumpPreference.ACCOUNT_TYPE_LINE:
                 lineLoginWork(uid, token, sessionKey);
                 break;
-            case 8:
+            case GumpPreference.ACCOUNT_TYPE_GOOGLE:
                 goolgeLoginWork(uid, token, sessionKey);
                 break;
         }
@@ -53,8 +53,8 @@ public class JSPassport {
 
 
     private void fbLoginWork(final String uid, String token, final String sessionKey) {
-        GumpPreference.getInstance(context).setLoginType(7);
-        GumpPreference.getInstance(this.context).setLastLoginType(7);
+        GumpPreference.getInstance(context).setLoginType(GumpPreference.ACCOUNT_TYPE_FB_WEB);
+        GumpPreference.getInstance(this.context).setLastLoginType(GumpPreference.ACCOUNT_TYPE_FB_WEB);
         GumpPreference.getInstance(this.context).setGumpUid(uid);
         GumpSDK.payChannel = uid;
         try {
@@ -70,7 +70,7 @@ public class JSPassport {
                         GumpUser gumpUser = new GumpUser();
                         gumpUser.setUid(uid);
                         gumpUser.setSessionKey(sk);
-                        gumpUser.setAccountType(5);
+                        gumpUser.setAccountType(GumpPreference.ACCOUNT_TYPE_FB);
                         GumpSDK.loginStateListener.onLoginSuccess(gumpUser);
                     }
                     ((Activity) context).finish();
@@ -85,8 +85,8 @@ public class JSPassport {
 
     private void goolgeLoginWork(final String uid, String token, final String sessionKey) {
         LogUtil.info(TAG, "google Token:" + (TextUtils.isEmpty(token) ? "empty" : "got"));
-        GumpPreference.getInstance(context).setLoginType(8);
-        GumpPreference.getInstance(this.context).setLastLoginType(8);
+        GumpPreference.getInstance(context).setLoginType(GumpPreference.ACCOUNT_TYPE_GOOGLE);
+        GumpPreference.getInstance(this.context).setLastLoginType(GumpPreference.ACCOUNT_TYPE_GOOGLE);
         GumpPreference.getInstance(this.context).setGumpUid(uid);
         GumpSDK.payChannel = uid;
         try {
@@ -102,7 +102,7 @@ public class JSPassport {
                         GumpUser gumpUser = new GumpUser();
                         gumpUser.setUid(uid);
                         gumpUser.setSessionKey(sk);
-                        gumpUser.setAccountType(8);
+                        gumpUser.setAccountType(GumpPreference.ACCOUNT_TYPE_GOOGLE);
                         GumpSDK.loginStateListener.onLoginSuccess(gumpUser);
                     }
                     ((Activity) context).finish();
@@ -119,8 +119,8 @@ public class JSPassport {
      * line登录流程
      */
     private void lineLoginWork(final String uid, String token, final String sessionKey) {
-        GumpPreference.getInstance(context).setLoginType(10);
-        GumpPreference.getInstance(this.context).setLastLoginType(10);
+        GumpPreference.getInstance(context).setLoginType(GumpPreference.ACCOUNT_TYPE_LINE);
+        GumpPreference.getInstance(this.context).setLastLoginType(GumpPreference.ACCOUNT_TYPE_LINE);
         GumpPreference.getInstance(this.context).setGumpUid(uid);
         GumpSDK.payChannel = uid;
         try {
@@ -136,7 +136,7 @@ public class JSPassport {
                         GumpUser gumpUser = new GumpUser();
                         gumpUser.setUid(uid);
                         gumpUser.setSessionKey(sk);
-                        gumpUser.setAccountType(10);
+                        gumpUser.setAccountType(GumpPreference.ACCOUNT_TYPE_LINE);
                         GumpSDK.loginStateListener.onLoginSuccess(gumpUser);
                     }
                     ((Activity) JSPassport.this.context).finish();

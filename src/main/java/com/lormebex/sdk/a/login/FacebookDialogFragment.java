@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import com.lormebex.sdk.GumpPreference;
 import com.lormebex.sdk.passport.AuthDialog;
 import com.lormebex.sdk.util.LogUtil;
 
@@ -73,7 +74,7 @@ public class FacebookDialogFragment extends DialogFragment {
             dialog =
                     new AuthDialog.AuthDialogBuilder(activity).setRedirectListener(new FacebookRedirectListener(this))
                             .setAuthDialogListener(new FacebookAuthCallback(this))
-                            .create(5);
+                            .create(GumpPreference.ACCOUNT_TYPE_FB);
         }
     }
 

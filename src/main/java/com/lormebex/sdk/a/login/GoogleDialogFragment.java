@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.lormebex.sdk.GumpPreference;
 import com.lormebex.sdk.passport.AuthDialog;
 
 public class GoogleDialogFragment extends DialogFragment {
@@ -36,7 +37,7 @@ public class GoogleDialogFragment extends DialogFragment {
         if (dialog == null) {
             dialog =
                     new AuthDialog.AuthDialogBuilder(activity).setAuthDialogListener(new GoogleAuthCallback(this))
-                            .create(8);
+                            .create(GumpPreference.ACCOUNT_TYPE_GOOGLE);
         }
 
     }

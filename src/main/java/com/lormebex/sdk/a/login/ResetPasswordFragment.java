@@ -41,7 +41,7 @@ public class ResetPasswordFragment extends BasePassportFragment implements Actio
         super.onActivityCreated(savedInstanceState);
 
         // Login type 1 pre-fills the name field with the stored quick-login user name.
-        if (GumpPreference.getInstance(getActivity()).getLoginType() == 1) {
+        if (GumpPreference.getInstance(getActivity()).getLoginType() == GumpPreference.ACCOUNT_TYPE_REG) {
             String name = GumpPreference.getInstance(getActivity()).getQuickUname();
             nameInput.setText(name);
         }

@@ -70,7 +70,7 @@ public class SignInFragment extends BasePassportFragment {
         super.onActivityCreated(savedInstanceState);
         // Last login type 1 pre-fills the stored quick-login name. The "" prefix means a null name
         // shows the text "null".
-        if (GumpPreference.getInstance(getActivity()).getLastLoginType() == 1) {
+        if (GumpPreference.getInstance(getActivity()).getLastLoginType() == GumpPreference.ACCOUNT_TYPE_REG) {
             String name = GumpPreference.getInstance(getActivity()).getQuickUname();
             usernameInput.setText("" + name);
         }

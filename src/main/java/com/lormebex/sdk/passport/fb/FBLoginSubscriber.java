@@ -53,8 +53,8 @@ class FBLoginSubscriber extends Subscriber<PassportResponse> {
 
             // Login type 7 is stored as both the current and the last login type before the
             // session is published.
-            GumpPreference.getInstance(handler.activity).setLoginType(7);
-            GumpPreference.getInstance(handler.activity).setLastLoginType(7);
+            GumpPreference.getInstance(handler.activity).setLoginType(GumpPreference.ACCOUNT_TYPE_FB_WEB);
+            GumpPreference.getInstance(handler.activity).setLastLoginType(GumpPreference.ACCOUNT_TYPE_FB_WEB);
             GumpPreference.getInstance(handler.activity).setQuickUname(response.getNick());
             GumpPreference.getInstance(handler.activity).setGumpUid(response.getUserId());
             GumpSDK.payChannel = response.getUserId();
@@ -65,7 +65,7 @@ class FBLoginSubscriber extends Subscriber<PassportResponse> {
             AccessToken.setCurrentAccessToken(sessionKey);
 
             GumpUser user = new GumpUser();
-            user.setAccountType(5);
+            user.setAccountType(GumpPreference.ACCOUNT_TYPE_FB);
             user.setSessionKey(sessionKey);
             user.setUid(response.getUserId());
 

@@ -49,8 +49,8 @@ class GoogleLoginSubscriber extends Subscriber<PassportResponse> {
         if ((userInfo != null) && (userInfo.getCode() == ApiConfig.ResultCode.SUCCESS)) {
             // Type 8 is written both as current and last login type before the session key is
             // installed.
-            GumpPreference.getInstance(handler.activity).setLoginType(8);
-            GumpPreference.getInstance(handler.activity).setLastLoginType(8);
+            GumpPreference.getInstance(handler.activity).setLoginType(GumpPreference.ACCOUNT_TYPE_GOOGLE);
+            GumpPreference.getInstance(handler.activity).setLastLoginType(GumpPreference.ACCOUNT_TYPE_GOOGLE);
             GumpPreference.getInstance(handler.activity).setQuickUname(userInfo.getNick());
             GumpPreference.getInstance(handler.activity).setGumpUid(userInfo.getUserId());
             GumpSessionKey sessionKey = GumpSessionKey.createFromString(userInfo.getSessionKey());
@@ -58,7 +58,7 @@ class GoogleLoginSubscriber extends Subscriber<PassportResponse> {
             AccessToken.setCurrentAccessToken(sessionKey);
             GumpSDK.payChannel = userInfo.getUserId();
             GumpUser gumpUser = new GumpUser();
-            gumpUser.setAccountType(8);
+            gumpUser.setAccountType(GumpPreference.ACCOUNT_TYPE_GOOGLE);
             gumpUser.setSessionKey(sessionKey);
             gumpUser.setUid(userInfo.getUserId());
             LogUtil.debug("GoogleLoginHandler", "activity is " + (handler.activity == null ? "" : "not ") + "null");

@@ -69,15 +69,15 @@ class LineLoginSubscriber extends Subscriber<ResponseBody> {
             }
             if (user != null) {
                 // Type 10 marks Line login; on success the method returns before the reset below.
-                GumpPreference.getInstance(handler.activity).setLoginType(10);
-                GumpPreference.getInstance(handler.activity).setLastLoginType(10);
+                GumpPreference.getInstance(handler.activity).setLoginType(GumpPreference.ACCOUNT_TYPE_LINE);
+                GumpPreference.getInstance(handler.activity).setLastLoginType(GumpPreference.ACCOUNT_TYPE_LINE);
                 GumpPreference.getInstance(handler.activity).setQuickUname(user.nick);
                 GumpPreference.getInstance(handler.activity).setGumpUid(user.userId);
                 GumpSessionKey sessionKey = GumpSessionKey.createFromString(user.sessionKey);
                 AccessToken.setCurrentAccessToken(sessionKey);
                 GumpSDK.payChannel = user.userId;
                 GumpUser gumpUser = new GumpUser();
-                gumpUser.setAccountType(10);
+                gumpUser.setAccountType(GumpPreference.ACCOUNT_TYPE_LINE);
                 gumpUser.setSessionKey(sessionKey);
                 gumpUser.setUid(user.userId);
                 LogUtil.debug("LineLoginHandler", "activity is " + (handler.activity == null ? "" : "not ") + "null");
