@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lormebex.sdk.GumpPreference;
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.R;
+import com.lormebex.sdk.SDKSettings;
 import com.lormebex.sdk.a.base.BasePassportFragment;
 import com.lormebex.sdk.passport.PassportManager;
 import com.lormebex.sdk.util.LogUtil;
@@ -127,18 +128,18 @@ public class SignInFragment extends BasePassportFragment {
 
         widthRuleView = root.findViewById(ResourceUtil.getViewId(getActivity(), "width_rule"));
 
-        // Tags 1, 8 and 16 must match the cases in ThirdPartyLoginClickListener. The list order
+        // The tags must match the cases in ThirdPartyLoginClickListener. The list order
         // sets the slot order.
         if (GumpSDK.getSettings().isFbEnable()) {
-            loginTypes.add(Pair.create(1, "ic_fb"));
+            loginTypes.add(Pair.create(SDKSettings.THIRD_SUPPORT_FB, "ic_fb"));
         }
 
         if (GumpSDK.getSettings().isGoogleEnable()) {
-            loginTypes.add(Pair.create(8, "ic_google"));
+            loginTypes.add(Pair.create(SDKSettings.THIRD_SUPPORT_GOOGLE, "ic_google"));
         }
 
         if (GumpSDK.getSettings().isLineEnable()) {
-            loginTypes.add(Pair.create(16, "ic_line"));
+            loginTypes.add(Pair.create(SDKSettings.THIRD_SUPPORT_LINE, "ic_line"));
         }
 
         // Assumes getThirdSupportSum() is no more than the number of enabled types and no more

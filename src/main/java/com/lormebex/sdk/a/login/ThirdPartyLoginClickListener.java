@@ -3,6 +3,7 @@ package com.lormebex.sdk.a.login;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
+import com.lormebex.sdk.SDKSettings;
 import com.lormebex.sdk.ui.LoadingDialog;
 
 /**
@@ -17,14 +18,14 @@ class ThirdPartyLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tag is set in SignInFragment to 1, 8 or 16. An icon without a tag unboxes null and
-        // throws.
+        // The tag is set in SignInFragment to a THIRD_SUPPORT flag. An icon without a tag unboxes
+        // null and throws.
         int tag = (Integer) v.getTag();
         DialogFragment dialogFragment;
         // Each case shows a dialog when the service is unavailable. Otherwise it starts the login
         // behind a loading dialog that the matching callback dismisses.
         switch (tag) {
-            case 1:
+            case SDKSettings.THIRD_SUPPORT_FB:
                 if (!fragment.passportManager.isFacebookAvailable()) {
                     dialogFragment = new FacebookDialogFragment();
                     dialogFragment.setRetainInstance(true);
@@ -34,7 +35,7 @@ class ThirdPartyLoginClickListener implements View.OnClickListener {
                     fragment.passportManager.loginWithFacebook(new FacebookLoginCallback(this, loadingDialog));
                 }
                 break;
-            case 8:
+            case SDKSettings.THIRD_SUPPORT_GOOGLE:
                 if (!fragment.passportManager.isGoogleAvailable()) {
                     dialogFragment = new GoogleDialogFragment();
                     dialogFragment.setRetainInstance(true);
@@ -44,7 +45,7 @@ class ThirdPartyLoginClickListener implements View.OnClickListener {
                     fragment.passportManager.loginWithGoogle(new GoogleLoginCallback(this, loadingDialog));
                 }
                 break;
-            case 16:
+            case SDKSettings.THIRD_SUPPORT_LINE:
                 if (!fragment.passportManager.isLineAvailable()) {
                     dialogFragment = new LineDialogFragment();
                     dialogFragment.setRetainInstance(true);
