@@ -219,7 +219,7 @@ public class GumpSDK {
                 .ExternalPayCallback() {
             @Override
             public void onActionDone(int actionType, Object... args) {
-                if (actionType == 1) {
+                if (actionType == ExternalPayHelper.ExternalPayCallback.ACTION_PACKAGE_STATUS) {
                     boolean online = (boolean) args[0];
                     //不可下载时提供下载支付工具的入口
                     if ((!online) && (!ExternalPayHelper.isBillingAvailable(getApplicationContext()))) {
@@ -375,8 +375,8 @@ public class GumpSDK {
             purchaseCallback = callback;
             Class<?> clz = Class.forName(payHelperClz);
             Constructor<?> ctor = clz.getConstructor(Context.class, PurchaseCallback.class);
-            ISamsungPay paypal = (ISamsungPay) ctor.newInstance(act, callback);
-            paypal.startPay(info);
+            ISamsungPay samsungPay = (ISamsungPay) ctor.newInstance(act, callback);
+            samsungPay.startPay(info);
         } catch (Throwable ex) {
             throw sneakyThrow(ex);
         }

@@ -1,5 +1,7 @@
 package com.lormebex.sdk;
 
+import android.app.Activity;
+
 import com.lormebex.sdk.callback.PurchaseCallback;
 import com.lormebex.sdk.pay.ExternalPayHelper;
 
@@ -12,7 +14,7 @@ class PayCompletionListener implements ExternalPayHelper.ExternalPayCallback {
 
     @Override
     public void onActionDone(int action, Object... args) {
-        if (action == 2) {
+        if (action == ExternalPayHelper.ExternalPayCallback.ACTION_PAYMENT_DONE) {
             int result = ((Integer) args[0]).intValue();
             switch (result) {
                 default:
@@ -21,16 +23,14 @@ class PayCompletionListener implements ExternalPayHelper.ExternalPayCallback {
                         purchaseCallback.onPurchaseError(-1, "Can't complete the google play iap.");
                     }
                     break;
-                case 0:
-                    PurchaseCallback purchaseCallback1 = GumpSDK.purchaseCallback;
-                    if (purchaseCallback1 != null) {
-                        purchaseCallback1.onPurchaseCanceled();
+                case Activity.RESULT_CANCELED:
+                    if (GumpSDK.purchaseCallback != null) {
+                        GumpSDK.purchaseCallback.onPurchaseCanceled();
                     }
                     break;
-                case -1:
-                    PurchaseCallback purchaseCallback2 = GumpSDK.purchaseCallback;
-                    if (purchaseCallback2 != null) {
-                        purchaseCallback2.onPurchaseCompleted(null);
+                case Activity.RESULT_OK:
+                    if (GumpSDK.purchaseCallback != null) {
+                        GumpSDK.purchaseCallback.onPurchaseCompleted(null);
                     }
                     break;
             }

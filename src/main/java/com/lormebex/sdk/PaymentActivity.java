@@ -116,8 +116,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentListDia
     }
 
     private boolean isLandscape() {
-        Configuration orientation = getResources().getConfiguration();
-        return orientation.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        Configuration config = getResources().getConfiguration();
+        return config.orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**

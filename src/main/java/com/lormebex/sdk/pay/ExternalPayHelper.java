@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.GumpSDK;
+import com.lormebex.sdk.bean.PayChannel;
 import com.lormebex.sdk.net.ApiClient;
 
 import java.net.URLEncoder;
@@ -56,10 +57,10 @@ public class ExternalPayHelper {
                 + "&" + ApiConfig.ParamKey.SERVER_ID + "=" + mPayInfo.getString(ApiConfig.ParamKey.SERVER_ID)
                 + "&" + ApiConfig.ParamKey.PRODUCT + "=" + URLEncoder.encode(mPayInfo.getString(ApiConfig.ParamKey.PRODUCT))
                 + "&" + ApiConfig.ParamKey.EXTRA_INFO + "=" + URLEncoder.encode(mPayInfo.getString(ApiConfig.ParamKey.EXTRA_INFO))
-                + "&sdk_ver=" + "4.7.7"
+                + "&sdk_ver=" + GumpSDK.SDK_VERSION
                 + "&" + ApiConfig.ParamKey.AMOUNT + "=" + mPayInfo.getFloat(ApiConfig.ParamKey.AMOUNT)
                 + "&payType=" + "Google"
-                + "&" + ApiConfig.ParamKey.SUB_PAY_GATE_ID + "=" + "1003000"
+                + "&" + ApiConfig.ParamKey.SUB_PAY_GATE_ID + "=" + PayChannel.PAY_GOOGLE
                 + "&" + ApiConfig.ParamKey.ROLE_ID + "=" + mPayInfo.getString(ApiConfig.ParamKey.ROLE_ID)
                 + "&from=android_pack";
 
@@ -125,7 +126,7 @@ public class ExternalPayHelper {
      */
     public interface ExternalPayCallback {
 
-        int ACTION_ORDER_GENERATED = 1;
+        int ACTION_PACKAGE_STATUS = 1;
         int ACTION_PAYMENT_DONE = 2;
 
         void onActionDone(int action, Object... objects);

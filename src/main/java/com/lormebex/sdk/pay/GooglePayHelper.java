@@ -13,6 +13,7 @@ import com.android.vending.billing.util.Purchase;
 import com.lormebex.sdk.ApiConfig;
 import com.lormebex.sdk.GumpSDK;
 import com.lormebex.sdk.R;
+import com.lormebex.sdk.bean.PayChannel;
 import com.lormebex.sdk.callback.PurchaseCallback;
 import com.lormebex.sdk.net.ApiClient;
 import com.lormebex.sdk.ui.LoadingDialog;
@@ -75,7 +76,7 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
     }
 
     public void submitOrder() {
-        String str = this.orderUrlQuery + this.price + "&payType=Google&" + ApiConfig.ParamKey.SUB_PAY_GATE_ID + "=1003000" + "&" + ApiConfig.ParamKey.ROLE_ID + "=" + extraInfo + "&webVer=" + webVer + "&from=android";
+        String str = this.orderUrlQuery + this.price + "&payType=Google&" + ApiConfig.ParamKey.SUB_PAY_GATE_ID + "=" + PayChannel.PAY_GOOGLE + "&" + ApiConfig.ParamKey.ROLE_ID + "=" + extraInfo + "&webVer=" + webVer + "&from=android";
         str = str.replace("?", "");
         String[] params = str.split("&");
         Map<String, Object> map = new HashMap<String, Object>();
@@ -111,7 +112,7 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
         String encodedExtraInfo = URLEncoder.encode(extraInfoValue);
         String operator = DeviceUtil.getEncodedOperatorInfo();
         String amountKey = "&" + ApiConfig.ParamKey.AMOUNT + "=";
-        this.orderUrlQuery = appIdParam + appKeyParam + userIdParam + "&channelId=" + channelId + serverIdKey + serverIdValue + productKey + encodedSkuId + extraInfoKey + encodedExtraInfo + "&sdk_ver=4.7.7&operator=" + operator + amountKey;
+        this.orderUrlQuery = appIdParam + appKeyParam + userIdParam + "&channelId=" + channelId + serverIdKey + serverIdValue + productKey + encodedSkuId + extraInfoKey + encodedExtraInfo + "&sdk_ver=" + GumpSDK.SDK_VERSION + "&operator=" + operator + amountKey;
 
     }
 
@@ -135,9 +136,9 @@ public class GooglePayHelper implements IabBroadcastReceiver.IabBroadcastListene
         this.callback = callback;
     }
 
-    protected synchronized void launchPurchase(String skuId, String devString) {
+    protected synchronized void launchPurchase(String orderId, String skuId) {
         try {
-            iabHelper.launchPurchaseFlow(this.activity, devString, 10001, purchaseFinishedListener, skuId);
+            iabHelper.launchPurchaseFlow(this.activity, skuId, REQUEST_CODE, purchaseFinishedListener, orderId);
         } catch (IabHelper.IabAsyncInProgressException e) {
             LogUtil.error(TAG, "Error launching purchase flow. Another async operation in progress.");
             notifyError();

@@ -33,7 +33,7 @@ final class PayCheckSubscriber extends Subscriber<okhttp3.ResponseBody> {
     @Override
     public void onError(Throwable e) {
         if (callback != null) {
-            callback.onActionDone(ExternalPayHelper.ExternalPayCallback.ACTION_ORDER_GENERATED, false);
+            callback.onActionDone(ExternalPayHelper.ExternalPayCallback.ACTION_PACKAGE_STATUS, false);
         }
     }
 
@@ -49,7 +49,7 @@ final class PayCheckSubscriber extends Subscriber<okhttp3.ResponseBody> {
                 // set, those build intents with no package.
                 ExternalPayHelper.packageName = jsonObject.optString("packageName");
                 if (callback != null) {
-                    callback.onActionDone(ExternalPayHelper.ExternalPayCallback.ACTION_ORDER_GENERATED, isOnline);
+                    callback.onActionDone(ExternalPayHelper.ExternalPayCallback.ACTION_PACKAGE_STATUS, isOnline);
                 }
             }
         } catch (JSONException e) {
