@@ -66,7 +66,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     /**
      * Setters return this so calls can be chained.
      */
-    public RecyclerViewHolder setText2(int viewId, String text) {
+    public RecyclerViewHolder setText(int viewId, String text) {
         TextView textView = findView(viewId);
         textView.setText(text);
         return this;
@@ -78,14 +78,14 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public RecyclerViewHolder setOnClickListener2(int viewId, View.OnClickListener onClickListener) {
+    public RecyclerViewHolder setOnClickListener(int viewId, View.OnClickListener onClickListener) {
         View view = findView(viewId);
         view.setOnClickListener(onClickListener);
         return this;
 
     }
 
-    public RecyclerViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public RecyclerViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView imageView = findView(viewId);
         imageView.setImageBitmap(bitmap);
         return this;

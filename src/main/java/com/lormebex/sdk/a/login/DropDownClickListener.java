@@ -18,7 +18,7 @@ class DropDownClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LogUtil.debug(SignInFragment.TAG4, "click dropdown");
+        LogUtil.debug(SignInFragment.TAG, "click dropdown");
         InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before the popup opens so it does not cover the list.
         if (imm != null && imm.isActive()) {

@@ -23,7 +23,7 @@ class FacebookLoginCallback implements ActionCallback {
     @Override
     public void onError(int code, String reason) {
         loadingDialog.dismiss();
-        LogUtil.debug(SignInFragment.TAG4, reason);
+        LogUtil.debug(SignInFragment.TAG, reason);
         DialogFragment fb = new FacebookDialogFragment();
         // Retained so the dialog instance survives configuration changes.
         fb.setRetainInstance(true);

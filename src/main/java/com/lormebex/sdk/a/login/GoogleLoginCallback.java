@@ -23,7 +23,7 @@ class GoogleLoginCallback implements ActionCallback {
     @Override
     public void onError(int code, String reason) {
         loadingDialog.dismiss();
-        LogUtil.debug(SignInFragment.TAG4, reason);
+        LogUtil.debug(SignInFragment.TAG, reason);
         // Uses the tag "google", the same tag as when the service is unavailable.
         DialogFragment fb = new GoogleDialogFragment();
         fb.setRetainInstance(true);

@@ -18,7 +18,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Items are cast to String, so the adapter must hold strings.
         String item = (String) parent.getAdapter().getItem(position);
-        Log.i(SignInFragment.TAG4, "item=" + item);
+        Log.i(SignInFragment.TAG, "item=" + item);
         fragment.usernameInput.setText(item);
         // Selecting an account closes the list.
         fragment.historyPopup.dismiss();

@@ -23,12 +23,12 @@ class LineAuthCallback implements AuthDialogListener {
                         .beginTransaction()
                         .remove(fragment).commit();
             } else {
-                SignInFragment fragment2 = new SignInFragment();
+                SignInFragment signInFragment = new SignInFragment();
                 fragment.getFragmentManager()
                         .beginTransaction()
                         .remove(fragment)
                         .replace(ResourceUtil.getViewId(fragment.getActivity(), "login_root"), 
-                        		fragment2,"SignInFragment")
+                        		signInFragment,"SignInFragment")
                         .commit();
             }
         }

@@ -23,7 +23,7 @@ class LineLoginCallback implements ActionCallback {
     @Override
     public void onError(int code, String reason) {
         loadingDialog.dismiss();
-        LogUtil.info(SignInFragment.TAG4, reason);
+        LogUtil.info(SignInFragment.TAG, reason);
         DialogFragment fb = new LineDialogFragment();
         fb.setRetainInstance(true);
         // Uses the tag "line", the same tag as when the service is unavailable.

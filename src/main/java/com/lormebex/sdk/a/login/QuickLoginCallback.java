@@ -25,7 +25,7 @@ class QuickLoginCallback implements ActionCallback {
     @Override
     public void onError(int code, String reason) {
         loadingDialog.dismiss();
-        LogUtil.debug(SignInFragment.TAG4, reason);
+        LogUtil.debug(SignInFragment.TAG, reason);
         if (code == -1 && owner.fragment.getActivity() != null) {
             Toast.makeText(owner.fragment.getActivity(), ResourceUtil.getString(owner.fragment.getActivity(), "quick_login_err"), Toast.LENGTH_SHORT).show();
         }

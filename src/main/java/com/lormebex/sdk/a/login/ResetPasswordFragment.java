@@ -23,7 +23,7 @@ import com.lormebex.sdk.util.ResourceUtil;
  */
 public class ResetPasswordFragment extends BasePassportFragment implements ActionCallback {
 
-    private static final String TAG3 = "ResetPassword";
+    private static final String TAG = "ResetPassword";
 
     /**
      * 不设置此项，修改密码成功之后，重新显示登录界面
@@ -73,7 +73,7 @@ public class ResetPasswordFragment extends BasePassportFragment implements Actio
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        LogUtil.debug(TAG3, reason);
+        LogUtil.debug(TAG, reason);
         // Codes -4 and -1 share one message. Any other code only logs the reason and shows nothing
         // to the user.
         switch (code) {

@@ -30,8 +30,7 @@ import java.util.List;
  * 登录页面
  */
 public class SignInFragment extends BasePassportFragment {
-    private static final String LOG_TAG = "SignInFragment";
-    public static final String TAG4 = LOG_TAG;
+    public static final String TAG = "SignInFragment";
     private Button loginButton;
     private Button registerButton;
     private ImageView quickLoginButton;
@@ -145,7 +144,7 @@ public class SignInFragment extends BasePassportFragment {
         // Assumes getThirdSupportSum() is no more than the number of enabled types and no more
         // than 3. A larger value throws an index error.
         for (int i = 0; i < GumpSDK.getSettings().getThirdSupportSum(); i++) {
-            LogUtil.info(TAG4, i + " login icon:" + loginTypes.get(i));
+            LogUtil.info(TAG, i + " login icon:" + loginTypes.get(i));
             iconViews[i].setImageResource(ResourceUtil.getDrawableId(getActivity(), loginTypes.get(i).second));
             iconViews[i].setTag(loginTypes.get(i).first);
             iconViews[i].setVisibility(View.VISIBLE);
@@ -176,9 +175,9 @@ public class SignInFragment extends BasePassportFragment {
                     ResourceUtil.getLayoutId(getActivity(), "user_history_window"), null);
             final ListView historyListView = (ListView) contentView.findViewById(ResourceUtil.getViewId(getActivity(), "history_list"));
 
-            StripedArrayAdapter adapter1 = new StripedArrayAdapter(getActivity(), ResourceUtil.getLayoutId(getActivity(), "item_drop_down"),
+            StripedArrayAdapter adapter = new StripedArrayAdapter(getActivity(), ResourceUtil.getLayoutId(getActivity(), "item_drop_down"),
                     ResourceUtil.getViewId(getActivity(), "tv_item"), historyList);
-            historyListView.setAdapter(adapter1);
+            historyListView.setAdapter(adapter);
             historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
             // The popup is created after layout, because it needs the measured width of
             // widthRuleView.

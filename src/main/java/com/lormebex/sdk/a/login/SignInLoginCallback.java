@@ -25,7 +25,7 @@ class SignInLoginCallback implements ActionCallback {
         // The loading dialog is dismissed before any other handling so it never stays up after a
         // result.
         loadingDialog.dismiss();
-        LogUtil.debug(SignInFragment.TAG4, reason);
+        LogUtil.debug(SignInFragment.TAG, reason);
         // Only codes -3, -2 and -1 write a message. Any other error code leaves the error text
         // unchanged.
         switch (code) {

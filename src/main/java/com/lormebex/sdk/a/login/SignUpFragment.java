@@ -21,7 +21,7 @@ import com.lormebex.sdk.util.XorCodec;
 import com.lormebex.sdk.ui.LoadingDialog;
 
 public class SignUpFragment extends BasePassportFragment {
-    public static final String TAG2      = "SignUpFragment";
+    public static final String TAG       = "SignUpFragment";
     private EditText           usernameField;
     private EditText           passwordField;
     private EditText           confirmPasswordField;

@@ -103,7 +103,7 @@ public class PaymentListDialog extends DialogFragment {
         @Override
         public void onBindViewHolder(RecyclerViewHolder holder, int position) {
             PayGateway pay = items.get(position);
-            holder.setText2(R.id.title, pay.getName());
+            holder.setText(R.id.title, pay.getName());
             // A new listener is set on every bind, replacing the one from the row's previous
             // position.
             holder.itemView.setOnClickListener(new ItemClickListener(this, position));
