@@ -210,8 +210,8 @@ public class GumpPreference {
         saveUserHistory();
     }
 
-    public void setShowExchangeTime(long e) {
-        prefs.edit().putLong("show_exchange_time", e).commit();
+    public void setShowExchangeTime(long time) {
+        prefs.edit().putLong("show_exchange_time", time).commit();
     }
 
 }

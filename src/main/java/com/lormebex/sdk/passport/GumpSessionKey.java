@@ -43,12 +43,12 @@ public class GumpSessionKey extends AccessToken implements Parcelable {
      */
     public static GumpSessionKey createFromString(String s) {
         if (TextUtils.isEmpty(s)) throw new AccessTokenException();
-        String[] s2 = s.split("@");
-        if (s2.length <= 1) throw new AccessTokenException();
-        String token = s2[0];
+        String[] parts = s.split("@");
+        if (parts.length <= 1) throw new AccessTokenException();
+        String token = parts[0];
         // If the seconds part is not a number this yields null, and the constructor then falls
         // back to the maximum date.
-        Date expires = AccessToken.getStringAsDate(s2[1], new Date());
+        Date expires = AccessToken.getStringAsDate(parts[1], new Date());
         return new GumpSessionKey(token, expires);
     }
 

@@ -21,8 +21,8 @@ public class ResourceUtil {
     /**
      * 获取可绘制的id
      */
-    public static int getDrawableId(Context context, String color){
-        return context.getResources().getIdentifier(color, "drawable", context.getPackageName());
+    public static int getDrawableId(Context context, String name){
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     /**

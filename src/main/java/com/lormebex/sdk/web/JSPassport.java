@@ -45,7 +45,7 @@ public class JSPassport {
                 lineLoginWork(uid, token, sessionKey);
                 break;
             case GumpPreference.ACCOUNT_TYPE_GOOGLE:
-                goolgeLoginWork(uid, token, sessionKey);
+                googleLoginWork(uid, token, sessionKey);
                 break;
         }
 
@@ -83,7 +83,7 @@ public class JSPassport {
         }
     }
 
-    private void goolgeLoginWork(final String uid, String token, final String sessionKey) {
+    private void googleLoginWork(final String uid, String token, final String sessionKey) {
         LogUtil.info(TAG, "google Token:" + (TextUtils.isEmpty(token) ? "empty" : "got"));
         GumpPreference.getInstance(context).setLoginType(GumpPreference.ACCOUNT_TYPE_GOOGLE);
         GumpPreference.getInstance(this.context).setLastLoginType(GumpPreference.ACCOUNT_TYPE_GOOGLE);

@@ -11,8 +11,8 @@ public class ClearTextWatcher implements TextWatcher {
 
     private TextView textView;
 
-    public ClearTextWatcher(TextView editText) {
-        this.textView = editText;
+    public ClearTextWatcher(TextView textView) {
+        this.textView = textView;
     }
 
     @Override

@@ -57,11 +57,11 @@ public class AutoLoginFragment extends DialogFragment implements ActionCallback 
     }
 
     @Override
-    public void onActionSucced(int i, Object o) {
+    public void onActionSucced(int actionType, Object result) {
         this.dismiss();
         LoginStateListener listener = GumpSDK.loginStateListener;
         if (listener != null) {
-            listener.onLoginSuccess((GumpUser) o);
+            listener.onLoginSuccess((GumpUser) result);
         }
         if (getActivity() != null) {
             getActivity().finish();
@@ -69,13 +69,13 @@ public class AutoLoginFragment extends DialogFragment implements ActionCallback 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String reason) {
         this.dismiss();
-        LogUtil.debug(TAG, s);
+        LogUtil.debug(TAG, reason);
         String msg = ResourceUtil.getString(getContext(), "login_fail");
         // map the passport error code to the login failure code
         int loginError;
-        switch (i) {
+        switch (code) {
             case -7:
                 loginError = -2;
                 break;

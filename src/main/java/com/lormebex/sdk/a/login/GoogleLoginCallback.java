@@ -25,11 +25,11 @@ class GoogleLoginCallback implements ActionCallback {
         loadingDialog.dismiss();
         LogUtil.debug(SignInFragment.TAG, reason);
         // Uses the tag "google", the same tag as when the service is unavailable.
-        DialogFragment fb = new GoogleDialogFragment();
-        fb.setRetainInstance(true);
+        DialogFragment googleDialog = new GoogleDialogFragment();
+        googleDialog.setRetainInstance(true);
         // Shown only while the sign-in fragment is still added; its manager is null once it left.
         if (owner.fragment.getFragmentManager() != null) {
-            fb.show(owner.fragment.getFragmentManager(), "google");
+            googleDialog.show(owner.fragment.getFragmentManager(), "google");
         }
     }
 

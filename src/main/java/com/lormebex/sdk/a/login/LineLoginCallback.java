@@ -24,12 +24,12 @@ class LineLoginCallback implements ActionCallback {
     public void onError(int code, String reason) {
         loadingDialog.dismiss();
         LogUtil.info(SignInFragment.TAG, reason);
-        DialogFragment fb = new LineDialogFragment();
-        fb.setRetainInstance(true);
+        DialogFragment lineDialog = new LineDialogFragment();
+        lineDialog.setRetainInstance(true);
         // Uses the tag "line", the same tag as when the service is unavailable.
         // Shown only while the sign-in fragment is still added; its manager is null once it left.
         if (owner.fragment.getFragmentManager() != null) {
-            fb.show(owner.fragment.getFragmentManager(), "line");
+            lineDialog.show(owner.fragment.getFragmentManager(), "line");
         }
     }
 

@@ -67,7 +67,7 @@ public class SignUpFragment extends BasePassportFragment {
 	final void submit(){
 		final String username = usernameField.getText().toString();
 	    final String password = passwordField.getText().toString();
-	    final String confirmPasswrod = confirmPasswordField.getText().toString();
+	    final String confirmPassword = confirmPasswordField.getText().toString();
 	    
 	    if (!TextUtils.isEmpty(username) && username.length() >= 4 ) {
 	    	if(!DeviceUtil.isValidEmail(username)){
@@ -75,11 +75,11 @@ public class SignUpFragment extends BasePassportFragment {
 	    		return;
 	    	}
 	        if(!TextUtils.isEmpty(password) && password.length() >= 6 && password.length() <= 20) {
-	        	if ( TextUtils.isEmpty(confirmPasswrod) || confirmPasswrod.length() < 6 || confirmPasswrod.length() > 20) {
+	        	if ( TextUtils.isEmpty(confirmPassword) || confirmPassword.length() < 6 || confirmPassword.length() > 20) {
 	        		 errorText.setText(ResourceUtil.getString(getActivity(), "illegal_pwd_tip"));
 	        		 return;
 				}
-	        	if (!confirmPasswrod.equals(password)) {
+	        	if (!confirmPassword.equals(password)) {
 					errorText.setText(ResourceUtil.getString(getActivity(), "illegal_confirm_pwd"));
 					return;
 				}

@@ -34,13 +34,13 @@ public final class FBAccessToken extends AccessToken implements Parcelable {
         if (TextUtils.isEmpty(tokenString)) {
             throw new AccessTokenException();
         }
-        String[] tmps = tokenString.split("_");
-        if(tmps.length <= 1){
+        String[] parts = tokenString.split("_");
+        if(parts.length <= 1){
             throw new AccessTokenException();
         }
-        String token = tmps[0];
+        String token = parts[0];
         // If the expiry part cannot be read as a date, the current time is used as the default.
-        Date expires = getStringAsDate(tmps[1],new Date());
+        Date expires = getStringAsDate(parts[1],new Date());
         return new FBAccessToken(token, expires);
     }
 

@@ -71,11 +71,11 @@ public final class GoogleAccessToken extends AccessToken implements Parcelable {
         } else if (!(other instanceof GoogleAccessToken)) {
             return false;
         } else {
-            GoogleAccessToken fbToken = (GoogleAccessToken)other;
-            if (!this.expires.equals(fbToken.expires)) {
+            GoogleAccessToken googleToken = (GoogleAccessToken)other;
+            if (!this.expires.equals(googleToken.expires)) {
                 return false;
             } else {
-                return this.token.equals(fbToken.token);
+                return this.token.equals(googleToken.token);
             }
         }
     }
