@@ -81,7 +81,7 @@ public class LormeBexSDKImpl extends MoleSDKApi
 														// "init not yet answered".
 														switch (code)
 														{
-															case 0:
+															case GumpSDK.CODE.OK:
 																MoleLog.i("初始化回调:初始化成功");
 																initData.SetData("result_code", String.valueOf(100));
 																break;
@@ -537,7 +537,7 @@ public class LormeBexSDKImpl extends MoleSDKApi
 			{
 				String campaignType = "10";	// default
 				// Type 3 maps to campaign "1"; type 4 falls through to the default "10".
-				if (payData.GetInt("pay_type") == 3)
+				if (payData.GetInt("pay_type") == PAYTYPE_ACTIVITY)
 					campaignType = "1";
 
 				CampaignAgent
