@@ -28,7 +28,7 @@ class GooglePaySetupListener implements IabHelper.OnIabSetupFinishedListener {
         // A failed setup, or a helper that is already gone, is reported as an error and nothing is
         // registered.
         if (!result.isSuccess() || GooglePayHelper.iabHelper == null) {
-            LogUtil.verbose("Gump payment in GooglePayHelper", "Problem setting up in-app com.android.vending.billing: "
+            LogUtil.verbose("Gump payment in GooglePayHelper", "Problem setting up in-app billing: "
                     + result);
             helper.notifyError();
             return;
@@ -36,7 +36,7 @@ class GooglePaySetupListener implements IabHelper.OnIabSetupFinishedListener {
 
         // IAB is fully set up. Now, let's get an inventory of stuff we own.
         GooglePayHelper.broadcastReceiver = new IabBroadcastReceiver(helper);
-        IntentFilter broadcastFilter = new IntentFilter("com.android.vending.com.android.vending.billing.PURCHASES_UPDATED");
+        IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
         // Registered on the activity, so it must be unregistered there to avoid a leaked receiver.
         helper.activity.registerReceiver(GooglePayHelper.broadcastReceiver, broadcastFilter);
 
