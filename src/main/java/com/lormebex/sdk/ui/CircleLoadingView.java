@@ -67,7 +67,7 @@ public class CircleLoadingView extends View{
         animDuration /= 2;
  
         //计算动画速度
-        speed = (int) (getDefaultCircleRadius() * 2/ (int) (1.0 / 1000 * animDuration * 83));
+        speed = getDefaultCircleRadius() * 2/ (int) (1.0 / 1000 * animDuration * 83);
         speed = speed <= 0 ? 1 : speed;
  
         initCircles();
@@ -89,21 +89,21 @@ public class CircleLoadingView extends View{
  
         CircleState circle1 = new CircleState();
         circle1.max = diameter;
-        circle1.base = (int) (0.75f * (float) diameter);
+        circle1.base = (int) (0.75f * diameter);
         circle1.current = circle1.base;
         circle1.direction = 1;
         circles.add(circle1);
  
         CircleState circle2 = new CircleState();
         circle2.max = diameter;
-        circle2.base = (int) (0.5f * (float) diameter);
+        circle2.base = (int) (0.5f * diameter);
         circle2.current = circle2.base;
         circle2.direction = 1;
         circles.add(circle2);
  
         CircleState circle3 = new CircleState();
         circle3.max = diameter;
-        circle3.base = (int) (0.25f * (float) diameter);
+        circle3.base = (int) (0.25f * diameter);
         circle3.current = circle3.base;
         circle3.direction = 1;
         circles.add(circle3);
