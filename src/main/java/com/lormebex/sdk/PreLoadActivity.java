@@ -45,12 +45,12 @@ public class PreLoadActivity extends Activity implements EasyPermissions.Permiss
     @AfterPermissionGranted(RC_PERMISSION_KEY)
     private void requireSomePermission() {
         MoleLog.i("[Unity]requireSomePermission");
-        String[] params = {Manifest.permission.ACCESS_FINE_LOCATION
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION
                 , Manifest.permission.GET_ACCOUNTS
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
 
-        if (EasyPermissions.hasPermissions(this, params)) {
+        if (EasyPermissions.hasPermissions(this, permissions)) {
             MoleLog.i("[Unity]PreLoadActivity Already have permission");
             StartMainActivity();
         } else {
@@ -70,7 +70,7 @@ public class PreLoadActivity extends Activity implements EasyPermissions.Permiss
 
             int idResource = Helpers.getStringResource( this, rationale );
 
-            EasyPermissions.requestPermissions(this, getString(idResource), RC_PERMISSION_KEY, params);
+            EasyPermissions.requestPermissions(this, getString(idResource), RC_PERMISSION_KEY, permissions);
         }
     }
 

@@ -87,8 +87,8 @@ public class BaseActivity extends UnityPlayerActivity {
     public void Logout() {
 		GetImplInst().Logout();
 	}
-    public void ShowToolBar(boolean visable) {
-    	GetImplInst().ShowToolBar(visable);
+    public void ShowToolBar(boolean show) {
+    	GetImplInst().ShowToolBar(show);
 	}
     
     public String GetChannel() {

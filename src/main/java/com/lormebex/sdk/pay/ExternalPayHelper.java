@@ -46,7 +46,7 @@ public class ExternalPayHelper {
         ApiClient.getInstance().isPackageOnline(params).subscribe(new PayCheckSubscriber(callback));
     }
 
-    public static void startPay(Activity activity, Bundle mPayInfo, ExternalPayCallback callback) {
+    public static void startPay(Activity activity, Bundle payInfo, ExternalPayCallback callback) {
         // Kept statically so onActivityResult can reach it after the billing activity returns.
         pendingCallback = callback;
 
@@ -54,14 +54,14 @@ public class ExternalPayHelper {
                 + "&appKey=" + GumpSDK.appKey
                 + "&userId=" + GumpSDK.payChannel
                 + "&channelId=" + GumpSDK.serverId
-                + "&" + ApiConfig.ParamKey.SERVER_ID + "=" + mPayInfo.getString(ApiConfig.ParamKey.SERVER_ID)
-                + "&" + ApiConfig.ParamKey.PRODUCT + "=" + URLEncoder.encode(mPayInfo.getString(ApiConfig.ParamKey.PRODUCT))
-                + "&" + ApiConfig.ParamKey.EXTRA_INFO + "=" + URLEncoder.encode(mPayInfo.getString(ApiConfig.ParamKey.EXTRA_INFO))
+                + "&" + ApiConfig.ParamKey.SERVER_ID + "=" + payInfo.getString(ApiConfig.ParamKey.SERVER_ID)
+                + "&" + ApiConfig.ParamKey.PRODUCT + "=" + URLEncoder.encode(payInfo.getString(ApiConfig.ParamKey.PRODUCT))
+                + "&" + ApiConfig.ParamKey.EXTRA_INFO + "=" + URLEncoder.encode(payInfo.getString(ApiConfig.ParamKey.EXTRA_INFO))
                 + "&sdk_ver=" + GumpSDK.SDK_VERSION
-                + "&" + ApiConfig.ParamKey.AMOUNT + "=" + mPayInfo.getFloat(ApiConfig.ParamKey.AMOUNT)
+                + "&" + ApiConfig.ParamKey.AMOUNT + "=" + payInfo.getFloat(ApiConfig.ParamKey.AMOUNT)
                 + "&payType=" + "Google"
                 + "&" + ApiConfig.ParamKey.SUB_PAY_GATE_ID + "=" + PayChannel.PAY_GOOGLE
-                + "&" + ApiConfig.ParamKey.ROLE_ID + "=" + mPayInfo.getString(ApiConfig.ParamKey.ROLE_ID)
+                + "&" + ApiConfig.ParamKey.ROLE_ID + "=" + payInfo.getString(ApiConfig.ParamKey.ROLE_ID)
                 + "&from=android_pack";
 
         // Every '?' is removed from the whole string, including from values.

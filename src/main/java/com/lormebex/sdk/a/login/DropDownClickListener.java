@@ -24,7 +24,7 @@ class DropDownClickListener implements View.OnClickListener {
         if (imm != null && imm.isActive()) {
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
-        // Does nothing until ShowPopupRunnable has created historyPopup.
+        // Does nothing until CreatePopupRunnable has created historyPopup.
         fragment.showHistoryDropDown(fragment.userIcon);
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
  * 点击弹窗外部时关闭历史账号列表
  */
 class PopupTouchListener implements View.OnTouchListener {
-    final ShowPopupRunnable owner;
+    final CreatePopupRunnable owner;
 
-    PopupTouchListener(ShowPopupRunnable owner) {
+    PopupTouchListener(CreatePopupRunnable owner) {
         this.owner = owner;
     }
 

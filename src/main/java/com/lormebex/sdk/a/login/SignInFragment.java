@@ -90,7 +90,7 @@ public class SignInFragment extends BasePassportFragment {
         dropDownButton.setOnClickListener(new DropDownClickListener(SignInFragment.this));
         // Builds the popup once here, after the views exist. It is only shown later by the
         // dropdown click.
-        showHistoryPopup();
+        createHistoryPopup();
     }
 
     PopupWindow historyPopup;
@@ -167,7 +167,7 @@ public class SignInFragment extends BasePassportFragment {
         super.onResume();
     }
 
-    private void showHistoryPopup() {
+    private void createHistoryPopup() {
         // Guard so that repeated activity creation does not rebuild a popup that already exists.
         if (historyPopup == null) {
             List<String> historyList = GumpPreference.getInstance(getActivity().getApplicationContext()).getUserHistory();
@@ -181,7 +181,7 @@ public class SignInFragment extends BasePassportFragment {
             historyListView.setOnItemClickListener(new HistoryItemClickListener(this));
             // The popup is created after layout, because it needs the measured width of
             // widthRuleView.
-            widthRuleView.post(new ShowPopupRunnable(this, contentView));
+            widthRuleView.post(new CreatePopupRunnable(this, contentView));
         }
     }
 

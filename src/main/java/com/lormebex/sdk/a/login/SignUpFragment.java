@@ -96,7 +96,7 @@ public class SignUpFragment extends BasePassportFragment {
 	    }
 	}
 
-	final void signUp(String username, String password) {
+	final void signIn(String username, String password) {
 		 passportManager.login(getActivity(), username, password, new SignUpLoginListener(this));
 	}
 

@@ -36,7 +36,7 @@ class SignUpSubscriber extends Subscriber<PassportResponse> {
     public void onNext(PassportResponse response) {
         if (response.getCode() == ApiConfig.ResultCode.SUCCESS) {
             // signup succeed, do login
-            fragment.signUp(username, password);
+            fragment.signIn(username, password);
         } else if (response.getCode() == ApiConfig.ResultCode.USER_EXISTS) {
             //display tips: username is existed
             fragment.errorText.setText(ResourceUtil.getString(fragment.getActivity(),"illegal_user_exist"));

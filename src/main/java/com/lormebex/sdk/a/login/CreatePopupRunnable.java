@@ -8,11 +8,11 @@ import android.widget.PopupWindow;
 /**
  * 创建历史账号列表弹窗
  */
-class ShowPopupRunnable implements Runnable {
+class CreatePopupRunnable implements Runnable {
     final SignInFragment fragment;
     final View anchorView;
 
-    ShowPopupRunnable(SignInFragment fragment, View anchorView) {
+    CreatePopupRunnable(SignInFragment fragment, View anchorView) {
         this.fragment = fragment;
         this.anchorView = anchorView;
     }
